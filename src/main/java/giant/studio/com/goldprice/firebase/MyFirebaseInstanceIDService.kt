@@ -1,0 +1,11 @@
+package giant.studio.com.goldprice.firebase
+
+import com.google.firebase.iid.q
+
+/**
+ * Declares no members of its own; all behaviour comes from the superclass.
+ */
+class MyFirebaseInstanceIDService : q() {
+
+    companion object
+}

@@ -1,0 +1,60 @@
+package giant.studio.com.goldprice.network3
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.preference.PreferenceManager
+import android.provider.Settings
+
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+
+import h.a0
+import h.y
+
+import java.io.IOException
+
+class GoldRegistrar(private val context: Context) {
+
+	/**
+	 * Sends the token, device id and notification settings in one blocking GET, so it must not run
+	 * on the main thread.
+	 */
+	fun register() {
+		val token = FirebaseInstanceId.l().q()
+		val androidId = Settings.Secure.getString(context.contentResolver,
+				Settings.Secure.ANDROID_ID)
+
+		val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
+
+		// Holds versionCode despite the name, and stays 0 if the package lookup fails.
+		var versionName = 0
+		try {
+			versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+
+		} catch (e: PackageManager.NameNotFoundException) {
+		}
+
+		val change_message_notifications = sharedPref.getBoolean("notifications_change_message", true)
+		val news_message_notifications = sharedPref.getBoolean("notifications_news_message", false)
+		// "0" means the target alert is off, matching the check in MyFirebaseMessagingService.
+		val settings_th_value = sharedPref.getString("notifications_targethigh_message", "0")
+		val settings_th_tl = sharedPref.getString("notifications_targetlow_message", "0")
+
+		val URL = "https://service.example/api/gcm3/registergold.php?regId=" + token + "&device_id=" + androidId + "&change=" + change_message_notifications + "&news=" + news_message_notifications + "&high=" + settings_th_value + "&low=" + settings_th_tl+"&appversion="+versionName
+
+		val client = y()
+
+
+		val request = a0.a_2()
+				.j(URL)
+				.b()
+
+		// The response is not read, and a failed request is only printed, not retried.
+		try {
+			val call = client.a(request)
+			FirebasePerfOkHttpClient.execute(call)
+		} catch (e: IOException) {
+			e.printStackTrace()
+		}
+	}
+}

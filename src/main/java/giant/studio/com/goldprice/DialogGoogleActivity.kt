@@ -9,7 +9,7 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 import com.google.android.gms.plus.PlusOneButton
-import giant.studio.com.goldprice.firebase.AnalyticsLogger
+import giant.studio.com.goldprice.firebase.Analytics
 
 class DialogGoogleActivity : Activity() {
 
@@ -25,12 +25,12 @@ class DialogGoogleActivity : Activity() {
         // has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_google)
-        AnalyticsLogger.logEvent("dialog_googleplue_show", "")
+        Analytics.logEvent("dialog_googleplue_show", "")
 
         bodyText = this.findViewById(R.id.text) as TextView
         titleText = this.findViewById(R.id.txt_head_dilog) as TextView
-        bodyText?.typeface = MyApplication.typeface()
-        titleText?.typeface = MyApplication.typeface()
+        bodyText?.typeface = MyApplication.titleTypeface
+        titleText?.typeface = MyApplication.titleTypeface
 
 
         try {
@@ -92,7 +92,7 @@ class DialogGoogleActivity : Activity() {
      */
     internal object RateClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            AnalyticsLogger.logEvent("dialog_googleplue_click_rate", "")
+            Analytics.logEvent("dialog_googleplue_click_rate", "")
         }
     }
 

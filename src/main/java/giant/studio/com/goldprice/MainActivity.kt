@@ -32,8 +32,6 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import g.e_2
-
 import giant.studio.com.goldprice.firebase.Analytics
 import giant.studio.com.goldprice.fragment.AppSuggestFragment
 import giant.studio.com.goldprice.fragment.GoldChartFragment
@@ -121,7 +119,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 }
             }
-        } catch (e: e_2) {
+        } catch (e: KotlinNullPointerException) {
         }
         val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
 
@@ -142,9 +140,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             supportFragmentManager
                 .beginTransaction()
-                .o(R.id.flContent, fragment!!)
-                .h()
-        } catch (e: e_2) {
+                .replace(R.id.flContent, fragment!!)
+                .commit()
+        } catch (e: KotlinNullPointerException) {
         }
     }
 
@@ -219,14 +217,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Insert the fragment
         try {
-            supportFragmentManager.beginTransaction().o(R.id.flContent, fragment!!).h()
-        } catch (e: e_2) {
+            supportFragmentManager.beginTransaction().replace(R.id.flContent, fragment!!).commit()
+        } catch (e: KotlinNullPointerException) {
         }
 
         try {
             // The cast is nullable, so a layout without drawer_layout just skips closing.
             val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout?
-            drawer?.d(GravityCompat.START)
+            drawer?.closeDrawer(GravityCompat.START)
         } catch (e: NullPointerException) {
         }
 
@@ -263,7 +261,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     }
                 }
             }
-        } catch (e: e_2) {
+        } catch (e: KotlinNullPointerException) {
         }
 
         val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
@@ -273,7 +271,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
 
         drawer.setDrawerListener(toggle)
-        toggle.i()
+        toggle.syncState()
         toolbar?.setNavigationIcon(R.drawable.ic_menu_24dp)
 
         val navigationView = findViewById<View>(R.id.nav_view) as NavigationView
@@ -292,9 +290,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             supportFragmentManager
                 .beginTransaction()
-                .o(R.id.flContent, fragment!!)
-                .h()
-        } catch (e: e_2) {
+                .replace(R.id.flContent, fragment!!)
+                .commit()
+        } catch (e: KotlinNullPointerException) {
         }
 
     }
@@ -361,10 +359,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // fragment of another type throws ClassCastException, which is caught
                         // below and shown as an error toast.
                         when (selectedPage) {
-                            0 -> (f as GoldFragment).LoadTask().execute("")
-                            3 -> (f as NewsFragment).LoadMoreNewsTask(true).execute("")
+                            0 -> (f as GoldFragment).PriceFetchTask().execute("")
+                            3 -> (f as NewsFragment).NewsLoadTask(true).execute("")
                             2 -> (f as GoldInterFragment).reloadWebView()
-                            4 -> (f as StaticGoldFragment).LoadMoreStaticTask(true).execute("")
+                            4 -> (f as StaticGoldFragment).StaticLoadTask(true).execute("")
                             else -> Toast.makeText(
                                 this,
                                 "หน้านี้ไม่สามารถรีเฟรชได้",
@@ -400,12 +398,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onPause() {
         super.onPause()
         // Paired with the call in onResume.
-        AppEventsLogger.c(this)
+        AppEventsLogger.deactivateApp(this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppEventsLogger.b(this)
+        AppEventsLogger.activateApp(this)
     }
 
     fun shareOnFacebook() {
@@ -423,11 +421,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
         ) {
             val linkContent = ShareLinkContent.Builder()
-                .t(getString(R.string.facebook_share_title))
-                .s(getString(R.string.facebook_share_detail))
-                .h(Uri.parse("https://share.example/page/"))
+                .setContentTitle(getString(R.string.facebook_share_title))
+                .setContentDescription(getString(R.string.facebook_share_detail))
+                .setContentUrl(Uri.parse("https://share.example/page/"))
                 .build()
-            shareDialog?.i(linkContent)
+            shareDialog?.show(linkContent)
         }
     }
 
@@ -458,7 +456,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     AdWaitTask().execute()
                     return
                 }
-            } catch (e: e_2) {
+            } catch (e: KotlinNullPointerException) {
                 return
             }
 

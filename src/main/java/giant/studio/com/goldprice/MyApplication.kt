@@ -3,7 +3,7 @@ package giant.studio.com.goldprice
 import android.app.Application
 import android.graphics.Typeface
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.remoteconfig.j
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class MyApplication : Application() {
 
@@ -12,7 +12,7 @@ class MyApplication : Application() {
      * null until something assigns it.
      */
     companion object {
-        var remoteConfig: j? = null
+        var remoteConfig: FirebaseRemoteConfig? = null
         var currencyCode: String? = null
         var goldRateUrl: String? = null
         var silverRateUrl: String? = null

@@ -48,7 +48,7 @@ class NewsActivity : AppCompatActivity() {
                     if (progressDialog!!.isShowing) {
                         progressDialog?.dismiss()
                     }
-                } catch (ignored: g.e_2) {
+                } catch (ignored: KotlinNullPointerException) {
                 }
             }
         }
@@ -87,7 +87,7 @@ class NewsActivity : AppCompatActivity() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
-        actionBar?.w(false)
+        actionBar?.setDisplayShowTitleEnabled(false)
         toolbar?.title = ""
         toolbar?.subtitle = ""
         val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
@@ -114,7 +114,7 @@ class NewsActivity : AppCompatActivity() {
         }
         try {
             RateDialog.shouldShowRateDialog(this)
-        } catch (ignored: g.e_2) {
+        } catch (ignored: KotlinNullPointerException) {
         }
     }
 
@@ -201,7 +201,7 @@ class NewsActivity : AppCompatActivity() {
                 if (progressDialog!!.isShowing) {
                     progressDialog?.dismiss()
                 }
-            } catch (ignored: g.e_2) {
+            } catch (ignored: KotlinNullPointerException) {
             }
         }
 

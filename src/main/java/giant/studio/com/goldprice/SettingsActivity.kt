@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceFragmentCompat
 import com.google.firebase.analytics.FirebaseAnalytics
-import giant.studio.com.goldprice.registration.GoldRegistrar
+import giant.studio.com.goldprice.network3.GoldRegistrar
 
 class SettingsActivity : AppCompatActivity() {
     private var toolbar: Toolbar? = null
@@ -19,10 +19,10 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(R.layout.settings_activity)
         supportFragmentManager
                 .beginTransaction()
-                .o(R.id.settings, NotificationPrefsFragment())
-                .h()
+                .replace(R.id.settings, NotificationPrefsFragment())
+                .commit()
         val actionBar = supportActionBar
-        actionBar?.t(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView

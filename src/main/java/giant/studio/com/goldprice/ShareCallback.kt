@@ -2,15 +2,15 @@ package giant.studio.com.goldprice
 
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.share.a_2
+import com.facebook.share.Sharer
 
 import giant.studio.com.goldprice.firebase.Analytics
 
 /**
  * Logs one analytics event per share outcome; the result itself is never read.
  */
-class ShareCallback : FacebookCallback<a_2> {
-    override fun onSuccess(rawResult: a_2?) {
+class ShareCallback : FacebookCallback<Sharer.Result> {
+    override fun onSuccess(rawResult: Sharer.Result?) {
         Analytics.logEvent("click_share_success", "")
     }
 

@@ -8,8 +8,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-import g.e_2
-
 import giant.studio.com.goldprice.MyApplication
 import giant.studio.com.goldprice.R
 
@@ -59,7 +57,7 @@ class GoldPriceAdapter(
 		} catch (e: ClassCastException) {
 			// A caught failure falls back to the same colour as zero.
 			txtDiff.setTextColor(context.resources.getColor(R.color.backgroundColor))
-		} catch (e: e_2){
+		} catch (e: KotlinNullPointerException){
 			txtDiff.setTextColor(context.resources.getColor(R.color.backgroundColor))
 		}
 

@@ -82,7 +82,7 @@ object RateDialog {
             if (MainActivity.reviewInfo != null) {
 
                 Analytics.logEvent("dialog_rate_inapp_show", "")
-                MainActivity.manager
+                MainActivity.reviewManager
                     .launchReviewFlow(mContext as Activity, MainActivity.reviewInfo!!)
                     .addOnFailureListener { e -> onReviewFailed(e) }
                     .addOnCompleteListener { _ -> // Called regardless of success or failure.
@@ -98,13 +98,13 @@ object RateDialog {
             MainActivity.adShown = true
             val txt_head: TextView =
                 dialog.findViewById<View>(R.id.txt_head_dilog) as TextView
-            txt_head.typeface = MyApplication.getTitleTypeface()
+            txt_head.typeface = MyApplication.titleTypeface
             val txt_show: TextView =
                 dialog.findViewById<View>(R.id.text) as TextView
-            txt_show.typeface = MyApplication.getTitleTypeface()
+            txt_show.typeface = MyApplication.titleTypeface
 
             val yesBtn = dialog.findViewById<View>(R.id.share_button) as Button
-            yesBtn.typeface = MyApplication.getTitleTypeface()
+            yesBtn.typeface = MyApplication.titleTypeface
             yesBtn.setOnClickListener { view: View ->
                 onRateClicked(
                     mContext,
@@ -115,11 +115,11 @@ object RateDialog {
             }
 
             val laterButton = dialog.findViewById<View>(R.id.next_button) as Button
-            laterButton.typeface = MyApplication.getTitleTypeface()
+            laterButton.typeface = MyApplication.titleTypeface
             laterButton.setOnClickListener { view: View -> onLaterClicked(dialog, view) }
 
             val noBtn = dialog.findViewById<View>(R.id.cancle_button) as Button
-            noBtn.typeface = MyApplication.getTitleTypeface()
+            noBtn.typeface = MyApplication.titleTypeface
             noBtn.setOnClickListener { view: View -> onNoClicked(editor, dialog, view) }
             dialog.show()
         }

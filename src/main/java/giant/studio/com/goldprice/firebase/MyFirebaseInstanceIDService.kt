@@ -1,11 +1,11 @@
 package giant.studio.com.goldprice.firebase
 
-import com.google.firebase.iid.q
+import com.google.firebase.iid.FirebaseInstanceIdService
 
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-class MyFirebaseInstanceIDService : q() {
+class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
 
     companion object
 }

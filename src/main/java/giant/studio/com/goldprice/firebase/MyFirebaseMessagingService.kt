@@ -15,8 +15,6 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import g.e_2
-
 import giant.studio.com.goldprice.R
 import giant.studio.com.goldprice.SlashActivity
 
@@ -24,7 +22,7 @@ import java.math.BigDecimal
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object
+    companion object {}
 
     /**
      * Only the "message" entry of the data payload is read; a payload without it reaches
@@ -32,7 +30,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        remoteMessage.z()
+        remoteMessage.from
         val data = remoteMessage.data
 
         showNotification(data["message"])
@@ -89,35 +87,35 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Lollipop and later get the trimmed drawable plus a colour resource; older
                 // versions get only the plain drawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.u(R.drawable.noti_alt_trimmed)
-                    builder.h(resources.getColor(R.color.colorPrimaryDark))
+                    builder.setSmallIcon(R.drawable.noti_alt_trimmed)
+                    builder.setColor(resources.getColor(R.color.colorPrimaryDark))
                 } else {
-                    builder.u(R.drawable.noti)
+                    builder.setSmallIcon(R.drawable.noti)
                 }
 
                 when (noti) {
                     0 -> {
                         // Code 0 places the title between a prefix string and a suffix string,
                         // with a space before the suffix.
-                        builder.j(resources.getText(R.string.title_change_message_notifications).toString() + title + " " + resources.getString(R.string.subfix_change_message_notifications))
+                        builder.setContentText(resources.getText(R.string.title_change_message_notifications).toString() + title + " " + resources.getString(R.string.subfix_change_message_notifications))
                     }
                     1 -> {
-                        builder.j(resources.getText(R.string.title_targethigh_message_notifications).toString() + title)
+                        builder.setContentText(resources.getText(R.string.title_targethigh_message_notifications).toString() + title)
                     }
 
                     2 -> {
-                        builder.j(resources.getText(R.string.title_targetlow_message_notifications).toString() + title)
+                        builder.setContentText(resources.getText(R.string.title_targetlow_message_notifications).toString() + title)
                     }
 
                     3 -> {
-                        builder.j(title)
+                        builder.setContentText(title)
                     }
                     99 -> {
                         // Code 99 replaces the app-name title set on the builder above.
                         builder.setContentTitle(resources.getString(R.string.noti_title))
-                        builder.j(title)
-                        builder.setStyle(NotificationCompat.c_2()
-                            .h(title))
+                        builder.setContentText(title)
+                        builder.setStyle(NotificationCompat.BigTextStyle()
+                            .bigText(title))
                     }
                 }
 
@@ -142,10 +140,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             PendingIntent.FLAG_UPDATE_CURRENT
                         )
 
-                    builder.i(resultPendingIntent)
+                    builder.setContentIntent(resultPendingIntent)
                 }
 
-                builder.f(true)
+                builder.setAutoCancel(true)
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 
                 // The id comes from the low 32 bits of the current time. Messages arriving in
@@ -167,9 +165,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     notificationManager.createNotificationChannel(mChannel)
                 }
 
-                notificationManager.notify(m, builder.b())
+                notificationManager.notify(m, builder.build())
             }
-        } catch (e: e_2) {
+        } catch (e: KotlinNullPointerException) {
         }
     }
 }

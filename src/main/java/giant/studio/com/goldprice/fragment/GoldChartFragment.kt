@@ -60,13 +60,13 @@ class GoldChartFragment : Fragment() {
         }
         val legendName = getString(R.string.gold_chart_label)
         val lineDataSet = LineDataSet(yAxisValues, legendName)
-        lineDataSet.Y(R.color.backgroundColor)
-        lineDataSet.g0(R.color.hilightColor)
-        lineDataSet.e0(3f)
-        lineDataSet.c0(R.color.hilightColor)
-        lineDataSet.d0(2f)
-        lineDataSet.Z(false)
-        lineDataSet.h0(false)
+        lineDataSet.setColor(R.color.backgroundColor)
+        lineDataSet.setHighLightColor(R.color.hilightColor)
+        lineDataSet.setLineWidth(3f)
+        lineDataSet.setCircleColor(R.color.hilightColor)
+        lineDataSet.setCircleSize(2f)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.setDrawFilled(false)
         return LineData(xAxisValues, lineDataSet)
     }
 
@@ -125,7 +125,7 @@ class GoldChartFragment : Fragment() {
                 if (selectedIndex != i) {
                     selectedIndex = i
                     subTitleView?.text = listhistory[i]
-                    lineChart.h()
+                    lineChart.clear()
                     var data: LineData? = null
                     try {
                         when (i) {
@@ -158,7 +158,7 @@ class GoldChartFragment : Fragment() {
                         lineChart.setData(data)
                         lineChart.setDescription("")
                         val rightAxis = lineChart.axisRight
-                        rightAxis.g(false)
+                        rightAxis.setEnabled(false)
                     } catch (e: KotlinNullPointerException) {
                     }
 
@@ -176,7 +176,7 @@ class GoldChartFragment : Fragment() {
         }
         lineChart.setDescription("")
         val rightAxis = lineChart.axisRight
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
         // Show a Rate Dialog
         try {

@@ -415,7 +415,7 @@ class GoldFragment : Fragment() {
                 // The fourth argument makes the dialog indeterminate. If it cannot be shown,
                 // progressDialog stays null and the fetch still runs, and onPostExecute checks for
                 // that null.
-                progressDialog = ProgressDialog.show(f(), "", resources.getString(R.string.load), true)
+                progressDialog = ProgressDialog.show(activity, "", resources.getString(R.string.load), true)
             } catch (npe: NullPointerException) {
             } catch (ise: IllegalStateException) {
             } catch (iae: IllegalArgumentException) {
@@ -459,8 +459,8 @@ class GoldFragment : Fragment() {
 
     }
 
-    override fun P0() {
-        super.P0()
+    override fun onResume() {
+        super.onResume()
         // A screen_view event is logged with a fixed screen name and class. If
         // MyApplication.analytics is null, nothing is logged.
         val bundle = Bundle()

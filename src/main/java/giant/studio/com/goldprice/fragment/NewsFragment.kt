@@ -23,7 +23,7 @@ import giant.studio.com.goldprice.MyApplication
 import giant.studio.com.goldprice.NewsActivity
 import giant.studio.com.goldprice.R
 import giant.studio.com.goldprice.ads.AdBannerFactory
-import giant.studio.com.goldprice.adapters.NewsAdapter
+import giant.studio.com.goldprice.adapter.NewsAdapter
 import giant.studio.com.goldprice.network2.NewsApi
 import giant.studio.com.goldprice.dialog.RateDialog
 import giant.studio.com.goldprice.model.News
@@ -52,7 +52,7 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
         try {
             val context = requireContext()
             val factory = AdBannerFactory(context)
-            val adView = factory.get()
+            val adView = factory.createAdView()
             adContainer!!.apply {
                 addView(adView)
             }

@@ -21,7 +21,7 @@ import giant.studio.com.goldprice.MainActivity
 import giant.studio.com.goldprice.MyApplication
 import giant.studio.com.goldprice.R
 import giant.studio.com.goldprice.ads.AdBannerFactory
-import giant.studio.com.goldprice.adapters.GoldPriceAdapter
+import giant.studio.com.goldprice.adapter.GoldPriceAdapter
 import giant.studio.com.goldprice.network2.GoldApi
 import giant.studio.com.goldprice.dialog.RateDialog
 import giant.studio.com.goldprice.model.GoldPrice
@@ -57,7 +57,7 @@ class StaticGoldFragment : Fragment() {
         try {
             val context = requireContext()
             val factory = AdBannerFactory(context)
-            val adView = factory.get()
+            val adView = factory.createAdView()
             adContainer!!.apply {
                 addView(adView)
             }

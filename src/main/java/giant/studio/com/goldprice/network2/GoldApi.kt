@@ -127,7 +127,7 @@ object GoldApi {
 
         // The result is force-unwrapped at regId below, so a null value throws before any request
         // is made.
-        val instanceID = FirebaseInstanceId.getInstance().q()
+        val instanceID = FirebaseInstanceId.getInstance().token
         val deviceId = Settings.Secure.getString(mContext.getContentResolver(),
             Settings.Secure.ANDROID_ID)
 

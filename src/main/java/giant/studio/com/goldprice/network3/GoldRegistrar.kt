@@ -8,8 +8,8 @@ import android.provider.Settings
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
-import h.a0
-import h.y
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.io.IOException
 
@@ -20,7 +20,7 @@ class GoldRegistrar(private val context: Context) {
 	 * on the main thread.
 	 */
 	fun register() {
-		val token = FirebaseInstanceId.l().q()
+		val token = FirebaseInstanceId.getInstance().token
 		val androidId = Settings.Secure.getString(context.contentResolver,
 				Settings.Secure.ANDROID_ID)
 
@@ -42,16 +42,16 @@ class GoldRegistrar(private val context: Context) {
 
 		val URL = "https://service.example/api/gcm3/registergold.php?regId=" + token + "&device_id=" + androidId + "&change=" + change_message_notifications + "&news=" + news_message_notifications + "&high=" + settings_th_value + "&low=" + settings_th_tl+"&appversion="+versionName
 
-		val client = y()
+		val client = OkHttpClient()
 
 
-		val request = a0.a_2()
-				.j(URL)
-				.b()
+		val request = Request.Builder()
+				.url(URL)
+				.build()
 
 		// The response is not read, and a failed request is only printed, not retried.
 		try {
-			val call = client.a(request)
+			val call = client.newCall(request)
 			FirebasePerfOkHttpClient.execute(call)
 		} catch (e: IOException) {
 			e.printStackTrace()

@@ -1,5 +1,6 @@
 package giant.studio.com.goldprice.error
 
+import android.content.Context
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
@@ -36,16 +37,12 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         protected var interstitialAd: InterstitialAd? = null
             private set
-    }
 
-    /**
-     * Loads the data on a background thread, then routes to the next screen based on the outcome.
-     */
-    private inner class DataLoadTask : AsyncTask<String, Void, String>() {
-
-        private var data: JSONArray? = null
-        override fun doInBackground(vararg urls: String?): String {
-
+        /**
+         * The load that the start runs and a tap here repeats. It fills MainActivity's prices and
+         * lists and gives "p" when every step ran, else "np".
+         */
+        fun loadData(context: Context): String {
             // This evaluates to "np", so the result stays "np" unless every step up to the
             // assignment below finishes without throwing.
             var resultDataLoad = "p".let { "np" }
@@ -53,9 +50,9 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             {
                 // A non-null messaging token selects the configured fetch; without one, the merged
                 // feed is used.
-                data = if (FirebaseInstanceId.getInstance().token != null) {
+                val data = if (FirebaseInstanceId.getInstance().token != null) {
                     Log.e("RUN : ","WITH CONFIG")
-                    GoldApi.fetchGoldConfig(this@ErrorActivity)
+                    GoldApi.fetchGoldConfig(context)
                 }
                 else {
                     Log.e("RUN : ","NO CONFIG")
@@ -95,6 +92,105 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             }
             catch (e : Exception)
             { }
+            return resultDataLoad
+        }
+
+        /**
+         * Element 0 holds gold prices and element 1 holds exchange rates. Each is parsed in its own
+         * try block, so a failure in one does not skip the other.
+         */
+        private fun parseData(data: JSONArray?) {
+            try {
+                val goldPrice = data!!.getJSONArray(0)
+                val ComicsLength = goldPrice.length()
+                var gold: GoldPrice? = null
+                // Each row overwrites gold, so only the last object is kept. An empty array stores
+                // null.
+                for (i in 0 until ComicsLength) {
+                    val gold_p = goldPrice.getJSONObject(i)
+                    var map = HashMap<String, String>()
+                    var id = gold_p.getString("id")
+                    map["id"] = id
+                    var date = gold_p.getString("date")
+                    map["date"] = date
+                    var bar99_buy = gold_p.getString("bar99_buy")
+                    map["bar99_buy"] = bar99_buy
+                    var bar99_sell = gold_p.getString("bar99_sell")
+                    map["bar99_sell"] = bar99_sell
+                    var ornament96_buy_g = gold_p.getString("ornament96_buy_g")
+                    map["ornament96_buy_g"] = ornament96_buy_g
+                    var ornament96_buy = gold_p.getString("ornament96_buy")
+                    map["ornament96_buy"] = ornament96_buy
+                    var ornament96_sell = gold_p.getString("ornament96_sell")
+                    map["ornament96_sell"] = ornament96_sell
+                    var ornament90_buy_g = gold_p.getString("ornament90_buy_g")
+                    map["ornament90_buy_g"] = ornament90_buy_g
+                    var ornament90_buy = gold_p.getString("ornament90_buy")
+                    map["ornament90_buy"] = ornament90_buy
+                    var ornament80_buy_g = gold_p.getString("ornament80_buy_g")
+                    map["ornament80_buy_g"] = ornament80_buy_g
+                    var ornament80_buy = gold_p.getString("ornament80_buy")
+                    map["ornament80_buy"] = ornament80_buy
+                    var ornament50_buy_g = gold_p.getString("ornament50_buy_g")
+                    map["ornament50_buy_g"] = ornament50_buy_g
+                    var ornament50_buy = gold_p.getString("ornament50_buy")
+                    map["ornament50_buy"] = ornament50_buy
+                    var ornament40_buy_g = gold_p.getString("ornament40_buy_g")
+                    map["ornament40_buy_g"] = ornament40_buy_g
+                    var ornament40_buy = gold_p.getString("ornament40_buy")
+                    map["ornament40_buy"] = ornament40_buy
+                    var ornament99_buy_g = gold_p.getString("ornament99_buy_g")
+                    map["ornament99_buy_g"] = ornament99_buy_g
+                    var ornament99_buy = gold_p.getString("ornament99_buy")
+                    map["ornament99_buy"] = ornament99_buy
+                    var diff = gold_p.getString("diff")
+                    map["diff"] = diff
+                    // A missing key throws JSONException before this line, so currentGoldPrice keeps
+                    // its previous value.
+                    gold = GoldPrice(map)
+                }
+                MainActivity.currentGoldPrice = gold
+            } catch (exej: JSONException) {
+            } catch (l: KotlinNullPointerException) {
+            }
+            //EXCHANGE RATE
+            try {
+                // A null data throws here and is caught, leaving currentPriceSource unchanged.
+                val gold_price = data!!.getJSONArray(1)
+                val ComicsLength1 = gold_price.length()
+                var gold: ExchangeRate? = null
+                for (i in 0 until ComicsLength1) {
+                    val gold_p = gold_price.getJSONObject(i)
+                    var map = HashMap<String, String>()
+                    var id = gold_p.getString("id")
+                    map["id"] = id
+                    var date = gold_p.getString("date")
+                    map["date"] = date
+                    var us = gold_p.getString("us")
+                    map["us"] = us
+                    var exchange = gold_p.getString("exchange")
+                    map["exchange"] = exchange
+                    var thai = gold_p.getString("thai")
+                    map["thai"] = thai
+                    gold = ExchangeRate(map)
+                }
+                MainActivity.currentPriceSource = gold
+            } catch (e1: JSONException) {
+                Log.e("log_tag", "Error parsing data $e1")
+            } catch (r: KotlinNullPointerException) {
+            }
+
+        }
+    }
+
+    /**
+     * Loads the data on a background thread, then routes to the next screen based on the outcome.
+     */
+    private inner class DataLoadTask : AsyncTask<String, Void, String>() {
+
+        override fun doInBackground(vararg urls: String?): String {
+
+            val resultDataLoad = loadData(this@ErrorActivity)
 
             try {
                 // Every attempt takes at least half a second, whatever the outcome.
@@ -117,7 +213,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             if (MyApplication.currencySymbol == "0") {
                 if (result == "p") {
                     try {
-                        if (interstitialAd != null) {
+                        if (SlashActivity.interstitialAd != null) {
                             val intent = Intent(this@ErrorActivity, MainActivity::class.java)
                             startActivity(intent)
                             finish()
@@ -167,7 +263,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun onPostExecute(result: String) {
             try {
-                if (interstitialAd == null && retryCount <= 7) {
+                if (SlashActivity.interstitialAd == null && retryCount <= 7) {
                     retryCount++
                     RetryTask().execute()
                 } else {
@@ -181,93 +277,6 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
 
-        }
-
-    }
-
-    /**
-     * Element 0 holds gold prices and element 1 holds exchange rates. Each is parsed in its own
-     * try block, so a failure in one does not skip the other.
-     */
-    private fun parseData(data: JSONArray?) {
-        try {
-            val goldPrice = data!!.getJSONArray(0)
-            val ComicsLength = goldPrice.length()
-            var gold: GoldPrice? = null
-            // Each row overwrites gold, so only the last object is kept. An empty array stores
-            // null.
-            for (i in 0 until ComicsLength) {
-                val gold_p = goldPrice.getJSONObject(i)
-                var map = HashMap<String, String>()
-                var id = gold_p.getString("id")
-                map["id"] = id
-                var date = gold_p.getString("date")
-                map["date"] = date
-                var bar99_buy = gold_p.getString("bar99_buy")
-                map["bar99_buy"] = bar99_buy
-                var bar99_sell = gold_p.getString("bar99_sell")
-                map["bar99_sell"] = bar99_sell
-                var ornament96_buy_g = gold_p.getString("ornament96_buy_g")
-                map["ornament96_buy_g"] = ornament96_buy_g
-                var ornament96_buy = gold_p.getString("ornament96_buy")
-                map["ornament96_buy"] = ornament96_buy
-                var ornament96_sell = gold_p.getString("ornament96_sell")
-                map["ornament96_sell"] = ornament96_sell
-                var ornament90_buy_g = gold_p.getString("ornament90_buy_g")
-                map["ornament90_buy_g"] = ornament90_buy_g
-                var ornament90_buy = gold_p.getString("ornament90_buy")
-                map["ornament90_buy"] = ornament90_buy
-                var ornament80_buy_g = gold_p.getString("ornament80_buy_g")
-                map["ornament80_buy_g"] = ornament80_buy_g
-                var ornament80_buy = gold_p.getString("ornament80_buy")
-                map["ornament80_buy"] = ornament80_buy
-                var ornament50_buy_g = gold_p.getString("ornament50_buy_g")
-                map["ornament50_buy_g"] = ornament50_buy_g
-                var ornament50_buy = gold_p.getString("ornament50_buy")
-                map["ornament50_buy"] = ornament50_buy
-                var ornament40_buy_g = gold_p.getString("ornament40_buy_g")
-                map["ornament40_buy_g"] = ornament40_buy_g
-                var ornament40_buy = gold_p.getString("ornament40_buy")
-                map["ornament40_buy"] = ornament40_buy
-                var ornament99_buy_g = gold_p.getString("ornament99_buy_g")
-                map["ornament99_buy_g"] = ornament99_buy_g
-                var ornament99_buy = gold_p.getString("ornament99_buy")
-                map["ornament99_buy"] = ornament99_buy
-                var diff = gold_p.getString("diff")
-                map["diff"] = diff
-                // A missing key throws JSONException before this line, so currentGoldPrice keeps
-                // its previous value.
-                gold = GoldPrice(map)
-            }
-            MainActivity.currentGoldPrice = gold
-        } catch (exej: JSONException) {
-        } catch (l: KotlinNullPointerException) {
-        }
-        //EXCHANGE RATE
-        try {
-            // A null data throws here and is caught, leaving currentPriceSource unchanged.
-            val gold_price = data!!.getJSONArray(1)
-            val ComicsLength1 = gold_price.length()
-            var gold: ExchangeRate? = null
-            for (i in 0 until ComicsLength1) {
-                val gold_p = gold_price.getJSONObject(i)
-                var map = HashMap<String, String>()
-                var id = gold_p.getString("id")
-                map["id"] = id
-                var date = gold_p.getString("date")
-                map["date"] = date
-                var us = gold_p.getString("us")
-                map["us"] = us
-                var exchange = gold_p.getString("exchange")
-                map["exchange"] = exchange
-                var thai = gold_p.getString("thai")
-                map["thai"] = thai
-                gold = ExchangeRate(map)
-            }
-            MainActivity.currentPriceSource = gold
-        } catch (e1: JSONException) {
-            Log.e("log_tag", "Error parsing data $e1")
-        } catch (r: KotlinNullPointerException) {
         }
 
     }
@@ -333,7 +342,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         var bundle = Bundle()
         bundle.putString("screen_name", "ErrorScreen")
         bundle.putString("screen_class", "ErrorActivity")
-        MyApplication.getAnalytics()?.logEvent("screen_view", bundle)
+        MyApplication.analytics?.logEvent("screen_view", bundle)
     }
     override fun onClick(v: View) {
         if (v.id == R.id.layout_loading) {

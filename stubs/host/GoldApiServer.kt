@@ -26,11 +26,15 @@ import javax.net.ssl.SSLContext
 object GoldApiServer {
 
     private const val GOLD = "/api/mysql3/android/gold/"
-    private val data = File("stubs/host/data")
+    /** The data files, read on every request. */
+    var data = File("stubs/host/data")
 
     /** The key every gold call must send: MD5 of the seed, each byte in hex without padding. */
     private val secretKey = MessageDigest.getInstance("MD5").digest("SECRET_KEY_SEED".toByteArray())
         .joinToString("") { Integer.toHexString(it.toInt() and 0xff) }
+
+    /** Each request's host, path and query, oldest first. */
+    val requests = CopyOnWriteArrayList<String>()
 
     /** What registergold.php stored, oldest first. */
     val registrations = CopyOnWriteArrayList<Map<String, String>>()
@@ -66,6 +70,7 @@ object GoldApiServer {
 
     private fun answer(exchange: HttpExchange) {
         val uri = exchange.requestURI
+        requests.add(exchange.requestHeaders.getFirst("Host") + uri)
         val params = parse(uri.rawQuery) + parse(String(exchange.requestBody.readBytes(), Charsets.UTF_8))
         val path = uri.path
         val body: Any? = when {

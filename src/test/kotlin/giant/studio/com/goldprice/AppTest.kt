@@ -1,0 +1,60 @@
+package giant.studio.com.goldprice
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.material.navigation.NavigationView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import stubs.host.AndroidHost
+import stubs.host.GoldApiServer
+import java.io.File
+
+/** Each test starts from a fresh process state, with the API replacement and the host running. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun freshProcess() {
+        MainActivity.newsItems = null
+        MainActivity.historyItems = null
+        MainActivity.goldPriceItems = null
+        MainActivity.currentGoldPrice = null
+        MainActivity.currentPriceSource = null
+        MainActivity.selectedPage = 0
+        MainActivity.adShown = false
+        MainActivity.reviewInfo = null
+        MainActivity.analytics = null
+        MyApplication.analytics = null
+        MyApplication.shareText = null
+        MyApplication.newsUrl = null
+        SlashActivity.interstitialAd = null
+        FirebaseRemoteConfig.published.clear()
+        GoldApiServer.data = File("stubs/host/data")
+        GoldApiServer.registrations.clear()
+        GoldApiServer.requests.clear()
+        AndroidHost.boot()
+    }
+
+    /** Starts the app from its launcher and returns the screen the start opens. */
+    fun launch(): Activity = AndroidHost.follow(AndroidHost.launch())
+
+    fun startMain() = launch() as MainActivity
+
+    /** Picks a drawer entry as a tap does and returns the page it shows. */
+    inline fun <reified T : Fragment> MainActivity.open(item: Int): T {
+        findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        AndroidHost.waitUntil { supportFragmentManager.fragments.firstOrNull().let { it is T && it.view != null } }
+        return supportFragmentManager.fragments.first() as T
+    }
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
+}

@@ -1,0 +1,29 @@
+package giant.studio.com.goldprice
+
+import android.widget.Spinner
+import com.github.mikephil.charting.charts.LineChart
+import giant.studio.com.goldprice.fragment.GoldChartFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import stubs.host.AndroidHost
+
+class ChartPageTest : AppTest() {
+
+    @Test
+    fun theSpinnerPicksHowManyDaysTheChartShows() {
+        val main = startMain()
+        val page = main.open<GoldChartFragment>(R.id.nav_chart)
+        val chart = page.requireView().findViewById<LineChart>(R.id.chart)
+        val spinner = page.requireView().findViewById<Spinner>(R.id.spin_history)
+        val labels = main.resources.getStringArray(R.array.listhistory)
+        assertEquals(15, chart.getData()!!.dataSet.entries.size)
+        // oldest first, so today's sell price is the last point
+        assertEquals(58850f, chart.getData()!!.dataSet.entries.last().value)
+        assertEquals("16/12", chart.getData()!!.xValues.last())
+        for ((position, days) in listOf(1 to 30, 2 to 90, 3 to 100, 4 to 100, 0 to 15)) {
+            spinner.setSelection(position, false)
+            AndroidHost.waitUntil { page.requireView().text(R.id.label_BarSubTitle) == labels[position] }
+            assertEquals(days, chart.getData()!!.dataSet.entries.size)
+        }
+    }
+}

@@ -2,6 +2,7 @@ package giant.studio.com.goldprice
 
 import android.app.Activity
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
@@ -50,6 +51,17 @@ abstract class AppTest {
         findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
         AndroidHost.waitUntil { supportFragmentManager.fragments.firstOrNull().let { it is T && it.view != null } }
         return supportFragmentManager.fragments.first() as T
+    }
+
+    /** Scrolls to the last row until the list holds [rows], then on a while longer, as a reader does. */
+    fun ListView.scrollToEnd(rows: Int) {
+        AndroidHost.waitUntil(60) {
+            setSelection(count - 1)
+            count == rows
+        }
+        repeat(10) { setSelection(count - 1); AndroidHost.waitUntil { true } }
+        Thread.sleep(700)
+        AndroidHost.waitUntil { true }
     }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

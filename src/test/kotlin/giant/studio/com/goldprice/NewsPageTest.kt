@@ -29,13 +29,7 @@ class NewsPageTest : AppTest() {
     @Test
     fun pagesOfEightLoadOnScrollUntilAShortPage() {
         val list = newsPage()
-        AndroidHost.waitUntil(30) {
-            list.setSelection(list.count - 1)
-            list.count == 18
-        }
-        repeat(10) { list.setSelection(list.count - 1); AndroidHost.waitUntil { true } }
-        Thread.sleep(700)
-        AndroidHost.waitUntil { true }
+        list.scrollToEnd(18)
         val offsets = GoldApiServer.requests.filter { "apigoldnew.php" in it }.map { it.substringAfter("start=").substringBefore("&") }
         assertEquals(listOf("0", "8", "16"), offsets)
     }

@@ -21,14 +21,8 @@ class StatisticsPageTest : AppTest() {
         assertEquals("2026-12-16", list.getChildAt(0).text(R.id.txt_date))
         assertEquals("58,750", list.getChildAt(0).text(R.id.txt_buy))
         assertEquals("+50", list.getChildAt(0).text(R.id.txt_diff))
-        AndroidHost.waitUntil(60) {
-            list.setSelection(list.count - 1)
-            list.count == 100
-        }
-        // 96 held, a page of 4: no request for offset 100 follows
-        repeat(10) { list.setSelection(list.count - 1); AndroidHost.waitUntil { true } }
-        Thread.sleep(700)
-        AndroidHost.waitUntil { true }
+        // the page at 96 holds 4: no request for offset 100 follows
+        list.scrollToEnd(100)
         assertEquals((0..96 step 12).map { it.toString() }, offsets())
         assertEquals("2026-09-08", (list.adapter.getView(99, null, list).findViewById<TextView>(R.id.txt_date)).text)
     }

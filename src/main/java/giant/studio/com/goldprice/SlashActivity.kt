@@ -4,10 +4,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -60,26 +57,13 @@ class SlashActivity : AppCompatActivity() {
             MyApplication.silverRateUrl = remoteConfig.getString("silverRateUrl")
             MyApplication.goldRateUrl = remoteConfig.getString("goldRateUrl")
 
-            loadInterstitialAd()
+            ErrorActivity.loadInterstitialAd(this)
             if (NetworkChecker(this).isNetworkAvailable()) {
                 StartLoadTask().execute()
             } else {
                 open(ErrorActivity::class.java)
             }
         }
-    }
-
-    private fun loadInterstitialAd() {
-        InterstitialAd.load(this, MyApplication.silverRateUrl, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
-
-            override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                SlashActivity.interstitialAd = interstitialAd
-            }
-
-            override fun onAdFailedToLoad(adError: LoadAdError) {
-                SlashActivity.interstitialAd = null
-            }
-        })
     }
 
     private fun open(next: Class<*>) {

@@ -181,6 +181,44 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             }
 
         }
+
+        /**
+         * Stores the loaded ad in SlashActivity.interstitialAd. A failed load clears it to null.
+         */
+        fun loadInterstitialAd(context: Context) {
+            val request = AdRequest.Builder().build()
+            try {
+                InterstitialAd.load(context, MyApplication.silverRateUrl, request, object : InterstitialAdLoadCallback() {
+
+                    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+
+                        SlashActivity.interstitialAd = interstitialAd
+
+                    }
+
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
+                        SlashActivity.interstitialAd = null
+
+                    }
+                })
+            } catch (e: Exception) {
+                // Fall back to the fixed ad unit
+                InterstitialAd.load(context, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, object : InterstitialAdLoadCallback() {
+
+                    override fun onAdLoaded(interstitialAd: InterstitialAd) {
+
+                        SlashActivity.interstitialAd = interstitialAd
+
+                    }
+
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
+                        SlashActivity.interstitialAd = null
+
+                    }
+                })
+            }
+
+        }
     }
 
     /**
@@ -281,44 +319,6 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
 
     }
 
-    /**
-     * Stores the loaded ad in SlashActivity.interstitialAd. A failed load clears it to null.
-     */
-    private fun loadInterstitialAd() {
-        val request = AdRequest.Builder().build()
-        try {
-            InterstitialAd.load(this, MyApplication.silverRateUrl, request, object : InterstitialAdLoadCallback() {
-
-                override fun onAdLoaded(interstitialAd: InterstitialAd) {
-
-                    SlashActivity.interstitialAd = interstitialAd
-
-                }
-
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    SlashActivity.interstitialAd = null
-
-                }
-            })
-        } catch (e: Exception) {
-            // Fall back to the fixed ad unit
-            InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, object : InterstitialAdLoadCallback() {
-
-                override fun onAdLoaded(interstitialAd: InterstitialAd) {
-
-                    SlashActivity.interstitialAd = interstitialAd
-
-                }
-
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    SlashActivity.interstitialAd = null
-
-                }
-            })
-        }
-
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_error)
@@ -329,7 +329,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         toolbarTitle.typeface = MyApplication.titleTypeface
         // The ad load starts before the first tap, so it has time to arrive before any polling
         // begins.
-        loadInterstitialAd()
+        loadInterstitialAd(this)
         findViewById<LinearLayout>(R.id.layout_loading).setOnClickListener(this)
         errorView = findViewById(R.id.textError)
         errorView?.typeface = MyApplication.titleTypeface

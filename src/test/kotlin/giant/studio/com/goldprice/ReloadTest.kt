@@ -34,8 +34,10 @@ class ReloadTest : AppTest() {
         )) {
             val list = open().requireView().findViewById<ListView>(R.id.list_news)
             AndroidHost.waitUntil { list.count > 0 }
+            val firstPage = list.count
             list.setSelection(list.count - 1)
-            AndroidHost.waitUntil { GoldApiServer.requests.count { api in it } >= 2 }
+            // A reload while a page is in flight races that page's offset, so the second page lands first.
+            AndroidHost.waitUntil { list.count == 2 * firstPage }
             GoldApiServer.requests.clear()
             assertEquals(page, MainActivity.selectedPage)
             shadowOf(main).clickMenuItem(R.id.action_settings)

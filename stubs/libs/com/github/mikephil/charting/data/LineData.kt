@@ -7,25 +7,19 @@ class Entry(val value: Float, val xIndex: Int)
 class LineDataSet(val entries: List<Entry>, val label: String) {
     var lineColor = 0xFF000000.toInt()
         private set
-    var highLightColor = 0
-        private set
     var lineWidth = 1f
         private set
     var circleColor = 0
         private set
     var circleSize = 0f
         private set
-    var drawValues = true
-        private set
-    var drawFilled = false
-        private set
 
     fun setColor(color: Int) {
         lineColor = color
     }
 
+    // This chart draws no touch highlight, value labels or fill, so these three keep nothing.
     fun setHighLightColor(color: Int) {
-        highLightColor = color
     }
 
     fun setLineWidth(width: Float) {
@@ -41,11 +35,9 @@ class LineDataSet(val entries: List<Entry>, val label: String) {
     }
 
     fun setDrawValues(enabled: Boolean) {
-        drawValues = enabled
     }
 
     fun setDrawFilled(enabled: Boolean) {
-        drawFilled = enabled
     }
 }
 

@@ -4,7 +4,6 @@ import giant.studio.com.goldprice.network2.AppListApi
 import giant.studio.com.goldprice.network2.GoldApi
 import giant.studio.com.goldprice.network2.NewsApi
 import org.json.JSONArray
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -13,11 +12,6 @@ import java.io.File
 import java.nio.file.Files
 
 class ApiTest : AppTest() {
-
-    @After
-    fun builtInUrl() {
-        MyApplication.apiKey = null
-    }
 
     @Test
     fun theSecretKeyIsTheMd5HexWithoutZeroPadding() {

@@ -1,6 +1,7 @@
 package giant.studio.com.goldprice
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import stubs.host.AndroidHost
 import stubs.host.GoldApiServer
@@ -33,6 +35,7 @@ abstract class AppTest {
         MyApplication.analytics = null
         MyApplication.shareText = null
         MyApplication.newsUrl = null
+        MyApplication.apiKey = null
         SlashActivity.interstitialAd = null
         FirebaseRemoteConfig.published.clear()
         GoldApiServer.data = File("stubs/host/data")
@@ -62,6 +65,17 @@ abstract class AppTest {
         repeat(10) { setSelection(count - 1); AndroidHost.waitUntil { true } }
         Thread.sleep(700)
         AndroidHost.waitUntil { true }
+    }
+
+    /** Waits until the loads in flight end and no loading dialog shows. */
+    fun waitForLoads() {
+        AndroidHost.waitUntil { true }
+        AndroidHost.waitUntil { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
+    }
+
+    /** Makes the app's requests throw before they are sent: the host name has a space. */
+    fun breakRequests() {
+        MyApplication.apiKey = "api appserver.example/"
     }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -52,4 +52,12 @@ class GoldPageTest : AppTest() {
         assertEquals("ทองคำแท่ง 96.5% (16-12 9:5)", showHeld("2026-12-16 09:05:00", "0").text(R.id.label_BarTitle))
         assertEquals("ทองคำแท่ง 96.5%", showHeld("16/12/2026", "0").text(R.id.label_BarTitle))
     }
+
+    @Test
+    fun aFetchThatThrowsEndsTheLoadWithTheTitleWithoutTime() {
+        breakRequests()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitForLoads()
+        assertEquals("ทองคำแท่ง 96.5%", main.text(R.id.label_BarTitle))
+    }
 }

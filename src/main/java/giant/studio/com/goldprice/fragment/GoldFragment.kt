@@ -303,7 +303,7 @@ class GoldFragment : Fragment() {
             barTitle?.text = "${resources.getString(R.string.bar_title)} (${outputFormatter.format(date)})"
         } catch (e: ParseException) {
             barTitle?.text = resources.getString(R.string.bar_title)
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
             barTitle?.text = resources.getString(R.string.bar_title)
         }
 
@@ -330,13 +330,14 @@ class GoldFragment : Fragment() {
         try {
             val formatter = DecimalFormat("#,###,###.##")
             // The exchange text is set first, so it still shows if one of the conversions below
-            // throws NumberFormatException. The two spot views then keep their earlier text.
+            // throws NumberFormatException, or a missing value leaves nothing to format. The two
+            // spot views then keep their earlier text.
             goldSpotExchangeText?.text = MainActivity.currentPriceSource?.exchange
             // The pattern groups by thousands and keeps up to two decimals, so 1234.5 shows
             // "1,234.5" and 1234.0 shows "1,234".
             goldSpotPriceText?.text = formatter.format(MainActivity.currentPriceSource?.us?.toDouble())
             goldSpotThaiText?.text = formatter.format(MainActivity.currentPriceSource?.thai?.toDouble())
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
         }
 
         try {
@@ -352,7 +353,7 @@ class GoldFragment : Fragment() {
             } else {
                 barDiffText?.setTextColor(resources.getColor(R.color.fontColor))
             }
-        } catch (npe: KotlinNullPointerException) {
+        } catch (npe: NullPointerException) {
         }
     }
 
@@ -363,7 +364,7 @@ class GoldFragment : Fragment() {
     inner class PriceFetchTask : AsyncTask<String, Void, String>() {
         /**
          * This stays null when the fetch throws, and onPostExecute uses that null rather than the
-         * result string to skip parsing.
+         * result string to skip parsing; on "np" it shows the prices already held instead.
          */
         private var prices: JSONArray? = null
         private var progressDialog: ProgressDialog? = null
@@ -372,7 +373,6 @@ class GoldFragment : Fragment() {
                 prices = GoldApi.fetchMergedGold()
                 "p"
             } catch (e: Exception) {
-                updatePriceViews()
                 "np"
             }
 
@@ -395,6 +395,8 @@ class GoldFragment : Fragment() {
                     updatePriceViews()
                 } catch (e: Exception) {
                 }
+            } else if (result == "np") {
+                updatePriceViews()
             }
             try {
                 // The dialog is dismissed only while it is still showing. Errors from a window

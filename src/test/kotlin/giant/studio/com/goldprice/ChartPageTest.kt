@@ -3,6 +3,7 @@ package giant.studio.com.goldprice
 import android.widget.Spinner
 import com.github.mikephil.charting.charts.LineChart
 import giant.studio.com.goldprice.fragment.GoldChartFragment
+import giant.studio.com.goldprice.model.GoldPrice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import stubs.host.AndroidHost
@@ -25,5 +26,20 @@ class ChartPageTest : AppTest() {
             AndroidHost.waitUntil { page.requireView().text(R.id.label_BarSubTitle) == labels[position] }
             assertEquals(days, chart.getData()!!.dataSet.entries.size)
         }
+        // the framework may report a selection without its view, as on a restore
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1)
+        assertEquals(30, chart.getData()!!.dataSet.entries.size)
+    }
+
+    @Test
+    fun rowsThatCannotBeReadAreLeftOutAndEachPointKeepsItsDate() {
+        fun day(date: String, sell: String?) = GoldPrice(hashMapOf("date" to date).apply { sell?.let { put("bar99_sell", it) } })
+        val main = startMain()
+        // newest first, as the start holds them
+        MainActivity.goldBarItems = arrayListOf(day("2026-12-16", "58,850.00"), day("2026-12-15", null),
+            day("2026-12-14", "-"), day("13/12", "58,600.00"), day("2026-12-12", "58,700.00"))
+        val chart = main.open<GoldChartFragment>(R.id.nav_chart).requireView().findViewById<LineChart>(R.id.chart)
+        assertEquals(listOf("12/12", "16/12"), chart.getData()!!.xValues)
+        assertEquals(listOf(0, 1), chart.getData()!!.dataSet.entries.map { it.xIndex })
     }
 }

@@ -34,6 +34,8 @@ class GoldChartFragment : Fragment() {
 
     private var selectedIndex = 0
 
+    private var historySpinner: Spinner? = null
+
     /**
      * Builds line chart data from a list of GoldPrice objects, oldest first.
      *
@@ -52,10 +54,11 @@ class GoldChartFragment : Fragment() {
                 val sellPrice = information[i].bar99Sell?.replace(",", "")?.toDouble()
                 yAxisValues.add(Entry(sellPrice!!.toFloat(), j))
                 xAxisValues.add(monthShortFormatter.format(date))
+                j++
             } catch (e: ParseException) {
-            } catch (e: KotlinNullPointerException) {
+            } catch (e: NullPointerException) {
+            } catch (e: NumberFormatException) {
             }
-            j++
 
         }
         val legendName = getString(R.string.gold_chart_label)
@@ -121,7 +124,7 @@ class GoldChartFragment : Fragment() {
         }
 
         historySpinner?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 if (selectedIndex != i) {
                     selectedIndex = i
                     subTitleView?.text = listhistory[i]
@@ -188,8 +191,6 @@ class GoldChartFragment : Fragment() {
     }
 
     companion object {
-
-        private var historySpinner: Spinner? = null
     }
 
 }

@@ -78,6 +78,18 @@ abstract class AppTest {
         MyApplication.apiKey = "api appserver.example/"
     }
 
+    /** Opens a list page, scrolls to its end while the requests throw, then once more after they no longer do. */
+    inline fun <reified T : Fragment> listAfterAFailedPage(item: Int, page: Int): ListView {
+        val list = startMain().open<T>(item).requireView().findViewById<ListView>(R.id.list_news)
+        AndroidHost.waitUntil { list.count == page }
+        breakRequests()
+        list.setSelection(page - 1)
+        waitForLoads()
+        MyApplication.apiKey = null
+        list.setSelection(page - 1)
+        return list
+    }
+
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

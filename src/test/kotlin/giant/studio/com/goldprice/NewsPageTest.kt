@@ -43,4 +43,10 @@ class NewsPageTest : AppTest() {
         assertEquals(short.take(120) + " ...", list.getChildAt(1).text(R.id.txt_detail))
         assertEquals(true, long.length > 160 && short.length < 160)
     }
+
+    @Test
+    fun aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        val list = listAfterAFailedPage<NewsFragment>(R.id.nav_news, 8)
+        AndroidHost.waitUntil { list.count == 16 }
+    }
 }

@@ -47,4 +47,11 @@ class StatisticsPageTest : AppTest() {
         }
         assertEquals(setOf(-1, 0, 1), seen)
     }
+
+    @Test
+    fun aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        val list = listAfterAFailedPage<StaticGoldFragment>(R.id.nav_static, 12)
+        AndroidHost.waitUntil { list.count == 24 }
+        assertEquals(listOf("0", "12"), offsets())
+    }
 }

@@ -37,8 +37,8 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
     private var listView: ListView? = null
     var itemCount: Int = 0
     /**
-     * Set when a page request starts. It is cleared only after a page of at least 8 arrives, so a
-     * short or failed page stops further loading.
+     * Set when a page request starts. It is cleared after a page of at least 8 arrives, so a short
+     * page stops further loading, or after a request that threw, so the next scroll asks again.
      */
     private var loading: Boolean = false
     private var adapter: NewsAdapter? = null
@@ -180,10 +180,13 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
         }
 
         override fun onPostExecute(s: String) {
+            if (s == "np") {
+                loading = false
+            }
             try {
                 if (MainActivity.historyItems != null) {
                     // If the fetch threw, newsItems is null and this throws into the outer catch.
-                    // Nothing is added and loading stays true.
+                    // Nothing is added.
                     MainActivity.historyItems!!.addAll(newsItems!!)
                 }
 

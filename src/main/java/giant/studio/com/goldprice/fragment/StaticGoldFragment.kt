@@ -41,8 +41,8 @@ class StaticGoldFragment : Fragment() {
 
     var itemCount: Int = 0
     /**
-     * Set when a page request starts. It is cleared only after a page of at least 12 arrives, so a
-     * short or failed page stops further loading.
+     * Set when a page request starts. It is cleared after a page of at least 12 arrives, so a short
+     * page stops further loading, or after a request that threw, so the next scroll asks again.
      */
     private var loading: Boolean = false
 
@@ -179,6 +179,9 @@ class StaticGoldFragment : Fragment() {
         }
 
         override fun onPostExecute(s: String) {
+            if (s == "np") {
+                loading = false
+            }
             // With no shared list, the page is treated as empty. Its size 0 is below 12, so
             // loading stays true and paging stops.
             if (MainActivity.goldPriceItems == null) {
@@ -188,7 +191,7 @@ class StaticGoldFragment : Fragment() {
             try {
                 if (MainActivity.goldPriceItems != null) {
                     // If the fetch threw, staticItems is null and this throws into the outer
-                    // catch. Nothing is added and loading stays true.
+                    // catch. Nothing is added.
                     MainActivity.goldPriceItems!!.addAll(staticItems!!)
                 }
 
@@ -234,11 +237,15 @@ class StaticGoldFragment : Fragment() {
 
             try {
                 // If onPreExecute failed to show the dialog, it is null and the exception is
-                // swallowed.
+                // swallowed, as are errors from a window that is already gone.
                 if (progressDialog!!.isShowing) {
                     progressDialog?.dismiss()
                 }
             } catch (ignored: NullPointerException) {
+
+            } catch (ignored: IllegalStateException) {
+
+            } catch (ignored: IllegalArgumentException) {
 
             }
 

@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var retryCount = 0
 
     /**
-     * Process-wide state shared with other screens. appContext keeps this activity instance once
+     * Process-wide state shared with other screens. appContext keeps the application context once
      * onCreate has run.
      */
     companion object {
@@ -316,7 +316,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         requestedOrientation =
             if (resources.getBoolean(R.bool.portrait_only)) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setContentView(R.layout.activity_main)
-        appContext = this
+        appContext = applicationContext
+        // Both setup paths below show GoldFragment first.
+        selectedPage = 0
 
         if (resources.getBoolean(R.bool.portrait_only)) {
             //in case of portrait

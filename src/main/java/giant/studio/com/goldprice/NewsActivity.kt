@@ -119,6 +119,12 @@ class NewsActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        // The window goes with the activity: a load still running then finds no dialog showing.
+        progressDialog?.dismiss()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         val params = Bundle()

@@ -21,10 +21,10 @@ class SettingsActivity : AppCompatActivity() {
                 .beginTransaction()
                 .replace(R.id.settings, NotificationPrefsFragment())
                 .commit()
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
         toolbarTitle.setTypeface(MyApplication.titleTypeface)
     }

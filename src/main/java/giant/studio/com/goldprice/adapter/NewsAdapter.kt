@@ -39,7 +39,7 @@ class NewsAdapter(
 		try {
 			// Shows the first 160 characters followed by " ...". Shorter text makes substring
 			// throw and lands in the fallback below.
-			val detail = items[position].detail?.substring(0, 160)
+			val detail = items[position].detail!!.substring(0, 160)
 			txtDetail.text = "$detail ..."
 			txtDetail.typeface = MyApplication.titleTypeface
 		}catch (e: NullPointerException){

@@ -262,10 +262,12 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     } catch (k: NullPointerException) {
                         errorView?.text = resources.getString(R.string.error_massage)
+                        findViewById<View>(R.id.layout_loading).isEnabled = true
                     }
 
                 } else {
                     errorView?.text = resources.getString(R.string.error_massage)
+                    findViewById<View>(R.id.layout_loading).isEnabled = true
                 }
             } else {
                 val intent = Intent(this@ErrorActivity, EmergencyActivity::class.java)
@@ -346,7 +348,8 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
     }
     override fun onClick(v: View) {
         if (v.id == R.id.layout_loading) {
-            // Every tap starts a new load.
+            // A tap starts a load; the next tap counts only after a load that failed.
+            v.isEnabled = false
             DataLoadTask().execute()
         }
     }

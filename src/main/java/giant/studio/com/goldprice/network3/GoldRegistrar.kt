@@ -49,10 +49,10 @@ class GoldRegistrar(private val context: Context) {
 				.url(URL)
 				.build()
 
-		// The response is not read, and a failed request is only printed, not retried.
+		// The response is closed unread, and a failed request is only printed, not retried.
 		try {
 			val call = client.newCall(request)
-			FirebasePerfOkHttpClient.execute(call)
+			FirebasePerfOkHttpClient.execute(call).close()
 		} catch (e: IOException) {
 			e.printStackTrace()
 		}

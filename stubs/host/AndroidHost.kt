@@ -11,9 +11,12 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 object AndroidHost {
+
+    private val started = ArrayList<ActivityController<out Activity>>()
 
     /** Starts the API replacement, gives the device its id and creates the manifest's content provider, as Android does. */
     fun boot() {
@@ -31,7 +34,13 @@ object AndroidHost {
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { started.add(it) }.get()
+    }
+
+    /** Ends the activities started here, as Android does when the app's process ends, so no list of theirs pages on. */
+    fun shutdown() {
+        for (activity in started) runCatching { activity.pause().stop().destroy() }
+        started.clear()
     }
 
     /** Waits for [from] to ask for an activity, then starts it. */

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +36,7 @@ abstract class AppTest {
         MyApplication.analytics = null
         MyApplication.shareText = null
         MyApplication.newsUrl = null
+        MyApplication.adUnitId = null
         MyApplication.apiKey = null
         SlashActivity.interstitialAd = null
         FirebaseRemoteConfig.published.clear()
@@ -43,6 +45,9 @@ abstract class AppTest {
         GoldApiServer.requests.clear()
         AndroidHost.boot()
     }
+
+    @After
+    fun endProcess() = AndroidHost.shutdown()
 
     /** Starts the app from its launcher and returns the screen the start opens. */
     fun launch(): Activity = AndroidHost.follow(AndroidHost.launch())

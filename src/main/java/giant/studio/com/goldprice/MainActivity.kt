@@ -330,9 +330,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         if (!adShown)
             try {
-                // adUnitId "1" takes the polling path through AdWaitTask. Any other value shows
+                // adWaitMode "1" takes the polling path through AdWaitTask. Any other value shows
                 // SlashActivity's ad at once if it is set.
-                if(MyApplication.adUnitId=="1"){
+                if(MyApplication.adWaitMode=="1"){
                     AdWaitTask().execute("")
                 } else{
                     val ad: InterstitialAd? = SlashActivity.interstitialAd

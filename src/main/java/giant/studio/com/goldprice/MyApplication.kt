@@ -14,16 +14,16 @@ class MyApplication : Application() {
     companion object {
         var remoteConfig: FirebaseRemoteConfig? = null
         var currencyCode: String? = null
-        var goldRateUrl: String? = null
-        var silverRateUrl: String? = null
-        var currencySymbol: String? = null
+        var bannerAdUnitId: String? = null
+        var interstitialAdUnitId: String? = null
+        var emergencyMode: String? = null
         var lastUpdated: String? = null
         var sourceName: String? = null
-        var apiKey: String? = null
+        var apiUrl: String? = null
         var titleTypeface: Typeface? = null
         var analytics: FirebaseAnalytics? = null
-        var newsUrl: String? = null
-        var adUnitId: String? = null
-        var shareText: String? = null
+        var inAppReview: String? = null
+        var adWaitMode: String? = null
+        var rateInterval: String? = null
     }
 }

@@ -49,13 +49,13 @@ class SlashActivity : AppCompatActivity() {
             )
         )
         remoteConfig.fetchAndActivate().addOnCompleteListener {
-            MyApplication.apiKey = remoteConfig.getString("apiKey")
-            MyApplication.currencySymbol = remoteConfig.getString("currencySymbol")
-            MyApplication.shareText = remoteConfig.getString("shareText")
-            MyApplication.newsUrl = remoteConfig.getString("newsUrl")
-            MyApplication.adUnitId = remoteConfig.getString("adUnitId")
-            MyApplication.silverRateUrl = remoteConfig.getString("silverRateUrl")
-            MyApplication.goldRateUrl = remoteConfig.getString("goldRateUrl")
+            MyApplication.apiUrl = remoteConfig.getString("apiKey")
+            MyApplication.emergencyMode = remoteConfig.getString("currencySymbol")
+            MyApplication.rateInterval = remoteConfig.getString("shareText")
+            MyApplication.inAppReview = remoteConfig.getString("newsUrl")
+            MyApplication.adWaitMode = remoteConfig.getString("adUnitId")
+            MyApplication.interstitialAdUnitId = remoteConfig.getString("silverRateUrl")
+            MyApplication.bannerAdUnitId = remoteConfig.getString("goldRateUrl")
 
             ErrorActivity.loadInterstitialAd(this)
             if (NetworkChecker(this).isNetworkAvailable()) {
@@ -77,7 +77,7 @@ class SlashActivity : AppCompatActivity() {
 
         override fun onPostExecute(result: String) {
             when {
-                MyApplication.currencySymbol != "0" -> open(EmergencyActivity::class.java)
+                MyApplication.emergencyMode != "0" -> open(EmergencyActivity::class.java)
                 result == "p" -> open(MainActivity::class.java)
                 else -> open(ErrorActivity::class.java)
             }

@@ -34,7 +34,7 @@ class AdsTest : AppTest() {
     }
 
     @Test
-    fun adUnitId1WaitsForTheInterstitialAndARateDialogSkipsIt() {
+    fun adWaitMode1WaitsForTheInterstitialAndARateDialogSkipsIt() {
         FirebaseRemoteConfig.published["adUnitId"] = "1"
         startMain()
         AndroidHost.waitUntil { logs("Ads").any { it.startsWith("interstitial") } }

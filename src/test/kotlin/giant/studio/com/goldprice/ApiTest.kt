@@ -37,7 +37,7 @@ class ApiTest : AppTest() {
 
     @Test
     fun anUnreachableServerGivesNothing() {
-        MyApplication.apiKey = "unknown.example/gold/"
+        MyApplication.apiUrl = "unknown.example/gold/"
         assertNull(GoldApi.fetchMergedGold())
         assertEquals(0, GoldApi.fetchGoldPrices().size)
         assertEquals(0, GoldApi.fetchStaticGold(0).size)
@@ -47,7 +47,7 @@ class ApiTest : AppTest() {
 
     @Test
     fun anApiKeyPointsTheCallsAtAnotherHost() {
-        MyApplication.apiKey = "service.example/api/mysql3/android/gold/"
+        MyApplication.apiUrl = "service.example/api/mysql3/android/gold/"
         assertEquals(12, GoldApi.fetchStaticGold(0).size)
         assertEquals("service.example/api/mysql3/android/gold/apigoldstatic.php", GoldApiServer.requests.single().substringBefore("?"))
     }

@@ -34,10 +34,10 @@ abstract class AppTest {
         MainActivity.reviewInfo = null
         MainActivity.analytics = null
         MyApplication.analytics = null
-        MyApplication.shareText = null
-        MyApplication.newsUrl = null
-        MyApplication.adUnitId = null
-        MyApplication.apiKey = null
+        MyApplication.rateInterval = null
+        MyApplication.inAppReview = null
+        MyApplication.adWaitMode = null
+        MyApplication.apiUrl = null
         SlashActivity.interstitialAd = null
         FirebaseRemoteConfig.published.clear()
         GoldApiServer.data = File("stubs/host/data")
@@ -80,7 +80,7 @@ abstract class AppTest {
 
     /** Makes the app's requests throw before they are sent: the host name has a space. */
     fun breakRequests() {
-        MyApplication.apiKey = "api appserver.example/"
+        MyApplication.apiUrl = "api appserver.example/"
     }
 
     /** Opens a list page, scrolls to its end while the requests throw, then once more after they no longer do. */
@@ -90,7 +90,7 @@ abstract class AppTest {
         breakRequests()
         list.setSelection(page - 1)
         waitForLoads()
-        MyApplication.apiKey = null
+        MyApplication.apiUrl = null
         list.setSelection(page - 1)
         return list
     }

@@ -19,7 +19,7 @@ class ErrorScreenTest : AppTest() {
 
     @Test
     fun aTapLoadsThePricesAndOpensMainActivity() {
-        MyApplication.currencySymbol = "0"
+        MyApplication.emergencyMode = "0"
         assertTrue(tapToReload() is MainActivity)
         assertEquals(100, MainActivity.newsItems!!.size)
         assertEquals("58,850.00", MainActivity.currentGoldPrice!!.bar99Sell)
@@ -27,7 +27,7 @@ class ErrorScreenTest : AppTest() {
 
     @Test
     fun aClosedServiceOpensTheEmergencyScreen() {
-        MyApplication.currencySymbol = "1"
+        MyApplication.emergencyMode = "1"
         assertTrue(tapToReload() is EmergencyActivity)
     }
 }

@@ -38,7 +38,7 @@ class RateDialogTest : AppTest() {
 
     @Test
     fun onlyEveryNthLaunchShowsIt() {
-        MyApplication.shareText = "3"
+        MyApplication.rateInterval = "3"
         val screen = screen()
         assertEquals(listOf(false, false, true, false, false, true), (1..6).map { RateDialog.shouldShowRateDialog(screen) })
         assertEquals(2, rateDialogs().size)
@@ -46,7 +46,7 @@ class RateDialogTest : AppTest() {
 
     @Test
     fun rateAndNoStopItForGoodLaterDoesNot() {
-        MyApplication.shareText = "1"
+        MyApplication.rateInterval = "1"
         val screen = screen()
         for ((button, again) in listOf(R.id.next_button to true, R.id.share_button to false, R.id.cancle_button to false)) {
             screen.prefs().edit().clear().commit()
@@ -62,7 +62,7 @@ class RateDialogTest : AppTest() {
     fun noIntervalOrANonNumericOneShowsNothingButCountsTheLaunch() {
         val screen = screen()
         for (interval in listOf(null, "five")) {
-            MyApplication.shareText = interval
+            MyApplication.rateInterval = interval
             assertEquals(false, RateDialog.shouldShowRateDialog(screen))
         }
         assertEquals(0, rateDialogs().size)
@@ -70,9 +70,9 @@ class RateDialogTest : AppTest() {
     }
 
     @Test
-    fun newsUrl1AsksThroughTheInAppReview() {
-        MyApplication.shareText = "1"
-        MyApplication.newsUrl = "1"
+    fun inAppReview1AsksThroughTheInAppReview() {
+        MyApplication.rateInterval = "1"
+        MyApplication.inAppReview = "1"
         val screen = screen()
         MainActivity.reviewManager = ReviewManagerFactory.create(screen)
         MainActivity.reviewInfo = MainActivity.reviewManager.requestReviewFlow().result

@@ -27,7 +27,7 @@ class StartTest : AppTest() {
         assertEquals("58,850.00", MainActivity.currentGoldPrice!!.bar99Sell)
         assertEquals("32.86", MainActivity.currentPriceSource!!.exchange)
         assertNotNull(MainActivity.reviewInfo)
-        assertEquals("0", MyApplication.currencySymbol)
+        assertEquals("0", MyApplication.emergencyMode)
         assertEquals("58,850", main.text(R.id.txt_BarSell))
     }
 

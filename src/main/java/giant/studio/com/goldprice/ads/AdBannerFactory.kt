@@ -13,7 +13,7 @@ class AdBannerFactory(private val context: Context) {
     fun createAdView(): AdView {
         val adView = AdView(context)
         adView.setAdSize(AdSize.BANNER)
-        adView.adUnitId = MyApplication.goldRateUrl
+        adView.adUnitId = MyApplication.bannerAdUnitId
         return adView
     }
 }

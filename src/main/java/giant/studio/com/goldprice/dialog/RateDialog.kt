@@ -52,11 +52,11 @@ object RateDialog {
             // Committed before the interval check so the count is saved even if the check below
             // throws.
             editor.commit()
-            // Example: with shareText "5", launches 5, 10 and 15 show the dialog. A null or
-            // non-numeric shareText is swallowed, so no dialog appears but the count still grows.
+            // Example: with rateInterval "5", launches 5, 10 and 15 show the dialog. A null or
+            // non-numeric rateInterval is swallowed, so no dialog appears but the count still grows.
             try {
                 // show on every n-th launch
-                if (launch_count.toInt() % MyApplication.shareText!!.toInt() == 0) {
+                if (launch_count.toInt() % MyApplication.rateInterval!!.toInt() == 0) {
                     if (System.currentTimeMillis() >= date_firstlaunch + 0) {
                         // The editor is passed on so the Rate and No buttons can write
                         // "dontshowagain" to the same preferences.
@@ -78,7 +78,7 @@ object RateDialog {
     fun showRateDialog(mContext: Context, editor: SharedPreferences.Editor?) {
         // "1" selects the in-app review flow. It shows nothing unless reviewInfo was already
         // obtained, and mContext must be an Activity for the cast.
-        if(MyApplication.newsUrl=="1") {
+        if(MyApplication.inAppReview=="1") {
             if (MainActivity.reviewInfo != null) {
 
                 Analytics.logEvent("dialog_rate_inapp_show", "")

@@ -188,7 +188,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         fun loadInterstitialAd(context: Context) {
             val request = AdRequest.Builder().build()
             try {
-                InterstitialAd.load(context, MyApplication.silverRateUrl, request, object : InterstitialAdLoadCallback() {
+                InterstitialAd.load(context, MyApplication.interstitialAdUnitId, request, object : InterstitialAdLoadCallback() {
 
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
 
@@ -248,7 +248,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
         override fun onPostExecute(result: String) {
             // Any value other than "0" goes straight to EmergencyActivity, whatever the load
             // result was.
-            if (MyApplication.currencySymbol == "0") {
+            if (MyApplication.emergencyMode == "0") {
                 if (result == "p") {
                     try {
                         if (SlashActivity.interstitialAd != null) {

@@ -31,7 +31,7 @@ object GoldApi {
 
         var result = ""
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"
@@ -87,7 +87,7 @@ object GoldApi {
     fun fetchMergedGold(): JSONArray? {
         var result = ""
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"
@@ -163,7 +163,7 @@ object GoldApi {
             .add("appversion", ""+versionCode)
             .build()
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"
@@ -203,7 +203,7 @@ object GoldApi {
 
         var result = ""
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"

@@ -25,7 +25,7 @@ object NewsApi {
 
         var result1 = ""
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"
@@ -85,7 +85,7 @@ object NewsApi {
 
         var result1 = ""
 
-        var apiURL = MyApplication.apiKey
+        var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
         if (apiURL != null && apiURL !== "") {
             url = "https://$apiURL"

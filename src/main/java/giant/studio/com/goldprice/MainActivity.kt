@@ -59,8 +59,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * onCreate has run.
      */
     companion object {
-        var newsItems: ArrayList<GoldPrice>? = null
-        var historyItems: ArrayList<News>? = null
+        var historyItems: ArrayList<GoldPrice>? = null
+        var newsItems: ArrayList<News>? = null
 
         var preferences: SharedPreferences? = null
 
@@ -78,12 +78,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var reviewInfo: ReviewInfo? = null
 
         var currentGoldPrice: GoldPrice? = null
-        var currentPriceSource: ExchangeRate? = null
+        var currentExchangeRate: ExchangeRate? = null
         var goldPriceItems: ArrayList<GoldPrice>? = null
-        var goldBarItems: ArrayList<GoldPrice>? = null
-        var jewelryItems: ArrayList<GoldPrice>? = null
-        var coinItems: ArrayList<GoldPrice>? = null
-        var staticItems: ArrayList<GoldPrice>? = null
+        var last15DaysItems: ArrayList<GoldPrice>? = null
+        var last30DaysItems: ArrayList<GoldPrice>? = null
+        var last90DaysItems: ArrayList<GoldPrice>? = null
+        var last185DaysItems: ArrayList<GoldPrice>? = null
     }
 
     /**

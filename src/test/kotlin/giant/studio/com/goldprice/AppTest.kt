@@ -24,11 +24,11 @@ abstract class AppTest {
 
     @Before
     fun freshProcess() {
-        MainActivity.newsItems = null
         MainActivity.historyItems = null
+        MainActivity.newsItems = null
         MainActivity.goldPriceItems = null
         MainActivity.currentGoldPrice = null
-        MainActivity.currentPriceSource = null
+        MainActivity.currentExchangeRate = null
         MainActivity.selectedPage = 0
         MainActivity.adShown = false
         MainActivity.reviewInfo = null

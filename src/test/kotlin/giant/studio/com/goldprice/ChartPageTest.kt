@@ -36,7 +36,7 @@ class ChartPageTest : AppTest() {
         fun day(date: String, sell: String?) = GoldPrice(hashMapOf("date" to date).apply { sell?.let { put("bar99_sell", it) } })
         val main = startMain()
         // newest first, as the start holds them
-        MainActivity.goldBarItems = arrayListOf(day("2026-12-16", "58,850.00"), day("2026-12-15", null),
+        MainActivity.last15DaysItems = arrayListOf(day("2026-12-16", "58,850.00"), day("2026-12-15", null),
             day("2026-12-14", "-"), day("13/12", "58,600.00"), day("2026-12-12", "58,700.00"))
         val chart = main.open<GoldChartFragment>(R.id.nav_chart).requireView().findViewById<LineChart>(R.id.chart)
         assertEquals(listOf("12/12", "16/12"), chart.getData()!!.xValues)

@@ -21,7 +21,7 @@ class ErrorScreenTest : AppTest() {
     fun aTapLoadsThePricesAndOpensMainActivity() {
         MyApplication.emergencyMode = "0"
         assertTrue(tapToReload() is MainActivity)
-        assertEquals(100, MainActivity.newsItems!!.size)
+        assertEquals(100, MainActivity.historyItems!!.size)
         assertEquals("58,850.00", MainActivity.currentGoldPrice!!.bar99Sell)
     }
 

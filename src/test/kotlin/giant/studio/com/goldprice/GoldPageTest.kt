@@ -30,7 +30,7 @@ class GoldPageTest : AppTest() {
     /** Opens MainActivity on prices already held, as after a start; the page shows them without fetching. */
     private fun showHeld(date: String, diff: String): MainActivity {
         MainActivity.currentGoldPrice = GoldPrice(hashMapOf("date" to date, "bar99_sell" to "58,600.00", "diff" to diff))
-        MainActivity.currentPriceSource = ExchangeRate(hashMapOf("us" to "4300", "exchange" to "32.9", "thai" to "66800.5"))
+        MainActivity.currentExchangeRate = ExchangeRate(hashMapOf("us" to "4300", "exchange" to "32.9", "thai" to "66800.5"))
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 

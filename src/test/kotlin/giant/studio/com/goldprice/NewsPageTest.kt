@@ -37,8 +37,8 @@ class NewsPageTest : AppTest() {
     @Test
     fun rowsCutTheDetailAt160CharactersOrShortTextsAt120() {
         val list = newsPage()
-        val long = MainActivity.historyItems!![0].detail!!
-        val short = MainActivity.historyItems!![1].detail!!
+        val long = MainActivity.newsItems!![0].detail!!
+        val short = MainActivity.newsItems!![1].detail!!
         assertEquals(long.substring(0, 160) + " ...", list.getChildAt(0).text(R.id.txt_detail))
         assertEquals(short.take(120) + " ...", list.getChildAt(1).text(R.id.txt_detail))
         assertEquals(true, long.length > 160 && short.length < 160)

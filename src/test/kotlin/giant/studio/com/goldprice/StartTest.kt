@@ -16,16 +16,16 @@ class StartTest : AppTest() {
     @Test
     fun launcherLoadsThePricesAndOpensMainActivity() {
         val main = startMain()
-        val all = MainActivity.newsItems!!
+        val all = MainActivity.historyItems!!
         assertEquals(100, all.size)
         // newest first, each page's list a prefix of it
         assertEquals("2026-12-16", all[0].date)
-        assertEquals(all.take(15), MainActivity.goldBarItems)
-        assertEquals(all.take(30), MainActivity.jewelryItems)
-        assertEquals(all.take(90), MainActivity.coinItems)
-        assertEquals(all, MainActivity.staticItems)
+        assertEquals(all.take(15), MainActivity.last15DaysItems)
+        assertEquals(all.take(30), MainActivity.last30DaysItems)
+        assertEquals(all.take(90), MainActivity.last90DaysItems)
+        assertEquals(all, MainActivity.last185DaysItems)
         assertEquals("58,850.00", MainActivity.currentGoldPrice!!.bar99Sell)
-        assertEquals("32.86", MainActivity.currentPriceSource!!.exchange)
+        assertEquals("32.86", MainActivity.currentExchangeRate!!.exchange)
         assertNotNull(MainActivity.reviewInfo)
         assertEquals("0", MyApplication.emergencyMode)
         assertEquals("58,850", main.text(R.id.txt_BarSell))
@@ -36,7 +36,7 @@ class StartTest : AppTest() {
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(connectivity as ConnectivityManager).setDefaultNetworkActive(false)
         assertTrue(launch() is ErrorActivity)
-        assertEquals(null, MainActivity.newsItems)
+        assertEquals(null, MainActivity.historyItems)
     }
 
     @Test

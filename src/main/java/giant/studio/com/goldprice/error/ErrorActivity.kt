@@ -62,28 +62,28 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                 // Any parse failure is swallowed inside parseData, so a bad payload still counts
                 // as a successful load here.
                 parseData(data)
-                MainActivity.newsItems = GoldApi.fetchGoldPrices()
-                MainActivity.goldBarItems = ArrayList()
-                MainActivity.jewelryItems = ArrayList()
-                MainActivity.coinItems = ArrayList()
-                MainActivity.staticItems = ArrayList()
-                // This reverses the shared list in place, so every other reader of newsItems also
+                MainActivity.historyItems = GoldApi.fetchGoldPrices()
+                MainActivity.last15DaysItems = ArrayList()
+                MainActivity.last30DaysItems = ArrayList()
+                MainActivity.last90DaysItems = ArrayList()
+                MainActivity.last185DaysItems = ArrayList()
+                // This reverses the shared list in place, so every other reader of historyItems also
                 // sees the reversed order.
-                Collections.reverse(MainActivity.newsItems)
+                Collections.reverse(MainActivity.historyItems)
                 try {
                     // Each category gets a prefix of the reversed list: the first 185, 90, 30 and
                     // 15 entries. A shorter list fills every category in full. A null list throws
                     // here and is caught, which leaves all four empty while the result still
                     // becomes "p".
-                    for (item in 0 until MainActivity.newsItems!!.size) {
+                    for (item in 0 until MainActivity.historyItems!!.size) {
                         if (item < 185)
-                            MainActivity.staticItems?.add(MainActivity.newsItems!![item])
+                            MainActivity.last185DaysItems?.add(MainActivity.historyItems!![item])
                         if (item < 90)
-                            MainActivity.coinItems?.add(MainActivity.newsItems!![item])
+                            MainActivity.last90DaysItems?.add(MainActivity.historyItems!![item])
                         if (item < 30)
-                            MainActivity.jewelryItems?.add(MainActivity.newsItems!![item])
+                            MainActivity.last30DaysItems?.add(MainActivity.historyItems!![item])
                         if (item < 15)
-                            MainActivity.goldBarItems?.add(MainActivity.newsItems!![item])
+                            MainActivity.last15DaysItems?.add(MainActivity.historyItems!![item])
                     }
                 } catch (e2: KotlinNullPointerException) {
 
@@ -155,7 +155,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             }
             //EXCHANGE RATE
             try {
-                // A null data throws here and is caught, leaving currentPriceSource unchanged.
+                // A null data throws here and is caught, leaving currentExchangeRate unchanged.
                 val gold_price = data!!.getJSONArray(1)
                 val ComicsLength1 = gold_price.length()
                 var gold: ExchangeRate? = null
@@ -174,7 +174,7 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
                     map["thai"] = thai
                     gold = ExchangeRate(map)
                 }
-                MainActivity.currentPriceSource = gold
+                MainActivity.currentExchangeRate = gold
             } catch (e1: JSONException) {
                 Log.e("log_tag", "Error parsing data $e1")
             } catch (r: KotlinNullPointerException) {

@@ -133,28 +133,28 @@ class GoldChartFragment : Fragment() {
                     try {
                         when (i) {
                             0 -> {
-                                if (MainActivity.goldBarItems != null) {
-                                    data = buildChartData(MainActivity.goldBarItems!!)
+                                if (MainActivity.last15DaysItems != null) {
+                                    data = buildChartData(MainActivity.last15DaysItems!!)
                                 }
                             }
                             1 -> {
-                                if (MainActivity.jewelryItems != null) {
-                                    data = buildChartData(MainActivity.jewelryItems!!)
+                                if (MainActivity.last30DaysItems != null) {
+                                    data = buildChartData(MainActivity.last30DaysItems!!)
                                 }
                             }
                             2 -> {
-                                if (MainActivity.coinItems != null) {
-                                    data = buildChartData(MainActivity.coinItems!!)
+                                if (MainActivity.last90DaysItems != null) {
+                                    data = buildChartData(MainActivity.last90DaysItems!!)
                                 }
                             }
                             3 -> {
-                                if (MainActivity.staticItems != null) {
-                                    data = buildChartData(MainActivity.staticItems!!)
+                                if (MainActivity.last185DaysItems != null) {
+                                    data = buildChartData(MainActivity.last185DaysItems!!)
                                 }
                             }
                             4 -> {
-                                if (MainActivity.newsItems != null) {
-                                    data = buildChartData(MainActivity.newsItems!!)
+                                if (MainActivity.historyItems != null) {
+                                    data = buildChartData(MainActivity.historyItems!!)
                                 }
                             }
                         }
@@ -173,8 +173,8 @@ class GoldChartFragment : Fragment() {
             }
         }
 
-        if (MainActivity.goldBarItems != null) {
-            val lineData = buildChartData(MainActivity.goldBarItems!!)
+        if (MainActivity.last15DaysItems != null) {
+            val lineData = buildChartData(MainActivity.last15DaysItems!!)
             lineChart.setData(lineData)
         }
         lineChart.setDescription("")

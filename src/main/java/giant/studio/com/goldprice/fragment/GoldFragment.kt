@@ -87,7 +87,7 @@ class GoldFragment : Fragment() {
     private var barSubTitle: TextView? = null
 
     /**
-     * Parse JSONArray prices to currentGoldPrice & currentPriceSource
+     * Parse JSONArray prices to currentGoldPrice & currentExchangeRate
      */
     private fun parsePrices(prices: JSONArray): Unit {
         // ---------------------------
@@ -138,7 +138,7 @@ class GoldFragment : Fragment() {
         // Parse dat for exchange rate
         try {
             // If this array is missing or a row lacks a key, the exception skips the assignment
-            // below and currentPriceSource keeps its previous value.
+            // below and currentExchangeRate keeps its previous value.
             val sourcesArr = prices.getJSONArray(1)
             var exchangeRate: ExchangeRate? = null
             if (sourcesArr.length() > 0) {
@@ -154,7 +154,7 @@ class GoldFragment : Fragment() {
                 }
             }
             // An empty array stores null, which forces a fetch on the next onCreateView.
-            MainActivity.currentPriceSource = exchangeRate
+            MainActivity.currentExchangeRate = exchangeRate
         } catch (e: JSONException) {
             Log.e("log_tag", "Error parsing data " + e.toString())
         }
@@ -332,11 +332,11 @@ class GoldFragment : Fragment() {
             // The exchange text is set first, so it still shows if one of the conversions below
             // throws NumberFormatException, or a missing value leaves nothing to format. The two
             // spot views then keep their earlier text.
-            goldSpotExchangeText?.text = MainActivity.currentPriceSource?.exchange
+            goldSpotExchangeText?.text = MainActivity.currentExchangeRate?.exchange
             // The pattern groups by thousands and keeps up to two decimals, so 1234.5 shows
             // "1,234.5" and 1234.0 shows "1,234".
-            goldSpotPriceText?.text = formatter.format(MainActivity.currentPriceSource?.us?.toDouble())
-            goldSpotThaiText?.text = formatter.format(MainActivity.currentPriceSource?.thai?.toDouble())
+            goldSpotPriceText?.text = formatter.format(MainActivity.currentExchangeRate?.us?.toDouble())
+            goldSpotThaiText?.text = formatter.format(MainActivity.currentExchangeRate?.thai?.toDouble())
         } catch (e: IllegalArgumentException) {
         }
 
@@ -439,7 +439,7 @@ class GoldFragment : Fragment() {
         bindViews(view = view)
 
         // Update all views
-        if (MainActivity.currentGoldPrice != null && MainActivity.currentPriceSource != null) {
+        if (MainActivity.currentGoldPrice != null && MainActivity.currentExchangeRate != null) {
             // bindViews has to run before this point; otherwise every ?. update silently skips its
             // view. Cached values sit in static fields on MainActivity, so they outlive this
             // fragment instance.

@@ -29,7 +29,7 @@ import giant.studio.com.goldprice.dialog.RateDialog
 import giant.studio.com.goldprice.model.News
 
 /**
- * Shows news rows from the shared MainActivity.historyItems list and pages through it using the
+ * Shows news rows from the shared MainActivity.newsItems list and pages through it using the
  * number of rows already held as the offset.
  */
 class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
@@ -75,7 +75,7 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
         try {
             val intent = Intent(activity, NewsActivity::class.java)
             // The adapter wraps this same shared list, so a list position indexes it directly.
-            val item = MainActivity.historyItems!![position].id
+            val item = MainActivity.newsItems!![position].id
             val id = item.toString()
             intent.putExtra("news_id", id)
             startActivity(intent)
@@ -95,18 +95,18 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
 
         // The list lives in MainActivity and outlasts this view, so existing rows set the offset
         // and paging continues after them.
-        if (MainActivity.historyItems == null) {
-            MainActivity.historyItems = arrayListOf()
+        if (MainActivity.newsItems == null) {
+            MainActivity.newsItems = arrayListOf()
         } else {
             try {
-                itemCount = MainActivity.historyItems!!.size
+                itemCount = MainActivity.newsItems!!.size
             } catch (e: KotlinNullPointerException) {
 
             }
         }
 
         try {
-            adapter = NewsAdapter(requireActivity(), R.layout.item_gold_layout, MainActivity.historyItems!!)
+            adapter = NewsAdapter(requireActivity(), R.layout.item_gold_layout, MainActivity.newsItems!!)
             listView?.adapter = adapter
         } catch (e: KotlinNullPointerException) {
 
@@ -154,7 +154,7 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
          */
         constructor(reset: Boolean) : super() {
             if (reset) {
-                MainActivity.historyItems = arrayListOf()
+                MainActivity.newsItems = arrayListOf()
                 itemCount = 0
             }
         }
@@ -184,18 +184,18 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
                 loading = false
             }
             try {
-                if (MainActivity.historyItems != null) {
+                if (MainActivity.newsItems != null) {
                     // If the fetch threw, newsItems is null and this throws into the outer catch.
                     // Nothing is added.
-                    MainActivity.historyItems!!.addAll(newsItems!!)
+                    MainActivity.newsItems!!.addAll(newsItems!!)
                 }
 
                 // A zero offset means a first page: the adapter is rebuilt over the current list,
                 // which a reset may have replaced. Later pages only notify.
                 if (itemCount == 0) {
                     try {
-                        if (MainActivity.historyItems != null) {
-                            adapter = NewsAdapter(this@NewsFragment.activity!!, R.layout.item_gold_layout, MainActivity.historyItems!!)
+                        if (MainActivity.newsItems != null) {
+                            adapter = NewsAdapter(this@NewsFragment.activity!!, R.layout.item_gold_layout, MainActivity.newsItems!!)
                         }
                         if (listView != null) {
                             listView?.adapter = adapter
@@ -211,7 +211,7 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
                 try {
                     // Updated only after the check above, which needs the count from before this
                     // page.
-                    itemCount = MainActivity.historyItems!!.size
+                    itemCount = MainActivity.newsItems!!.size
                 } catch (ignored: KotlinNullPointerException) {
 
                 }

@@ -43,9 +43,9 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
          * lists and gives "p" when every step ran, else "np".
          */
         fun loadData(context: Context): String {
-            // This evaluates to "np", so the result stays "np" unless every step up to the
-            // assignment below finishes without throwing.
-            var resultDataLoad = "p".let { "np" }
+            // The result stays "np" unless every step up to the assignment below finishes without
+            // throwing.
+            var resultDataLoad = "np"
             try
             {
                 // A non-null messaging token selects the configured fetch; without one, the merged
@@ -101,50 +101,32 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
          */
         private fun parseData(data: JSONArray?) {
             try {
-                val goldPrice = data!!.getJSONArray(0)
-                val ComicsLength = goldPrice.length()
+                val goldRows = data!!.getJSONArray(0)
+                val goldCount = goldRows.length()
                 var gold: GoldPrice? = null
                 // Each row overwrites gold, so only the last object is kept. An empty array stores
                 // null.
-                for (i in 0 until ComicsLength) {
-                    val gold_p = goldPrice.getJSONObject(i)
+                for (i in 0 until goldCount) {
+                    val row = goldRows.getJSONObject(i)
                     var map = HashMap<String, String>()
-                    var id = gold_p.getString("id")
-                    map["id"] = id
-                    var date = gold_p.getString("date")
-                    map["date"] = date
-                    var bar99_buy = gold_p.getString("bar99_buy")
-                    map["bar99_buy"] = bar99_buy
-                    var bar99_sell = gold_p.getString("bar99_sell")
-                    map["bar99_sell"] = bar99_sell
-                    var ornament96_buy_g = gold_p.getString("ornament96_buy_g")
-                    map["ornament96_buy_g"] = ornament96_buy_g
-                    var ornament96_buy = gold_p.getString("ornament96_buy")
-                    map["ornament96_buy"] = ornament96_buy
-                    var ornament96_sell = gold_p.getString("ornament96_sell")
-                    map["ornament96_sell"] = ornament96_sell
-                    var ornament90_buy_g = gold_p.getString("ornament90_buy_g")
-                    map["ornament90_buy_g"] = ornament90_buy_g
-                    var ornament90_buy = gold_p.getString("ornament90_buy")
-                    map["ornament90_buy"] = ornament90_buy
-                    var ornament80_buy_g = gold_p.getString("ornament80_buy_g")
-                    map["ornament80_buy_g"] = ornament80_buy_g
-                    var ornament80_buy = gold_p.getString("ornament80_buy")
-                    map["ornament80_buy"] = ornament80_buy
-                    var ornament50_buy_g = gold_p.getString("ornament50_buy_g")
-                    map["ornament50_buy_g"] = ornament50_buy_g
-                    var ornament50_buy = gold_p.getString("ornament50_buy")
-                    map["ornament50_buy"] = ornament50_buy
-                    var ornament40_buy_g = gold_p.getString("ornament40_buy_g")
-                    map["ornament40_buy_g"] = ornament40_buy_g
-                    var ornament40_buy = gold_p.getString("ornament40_buy")
-                    map["ornament40_buy"] = ornament40_buy
-                    var ornament99_buy_g = gold_p.getString("ornament99_buy_g")
-                    map["ornament99_buy_g"] = ornament99_buy_g
-                    var ornament99_buy = gold_p.getString("ornament99_buy")
-                    map["ornament99_buy"] = ornament99_buy
-                    var diff = gold_p.getString("diff")
-                    map["diff"] = diff
+                    map["id"] = row.getString("id")
+                    map["date"] = row.getString("date")
+                    map["bar99_buy"] = row.getString("bar99_buy")
+                    map["bar99_sell"] = row.getString("bar99_sell")
+                    map["ornament96_buy_g"] = row.getString("ornament96_buy_g")
+                    map["ornament96_buy"] = row.getString("ornament96_buy")
+                    map["ornament96_sell"] = row.getString("ornament96_sell")
+                    map["ornament90_buy_g"] = row.getString("ornament90_buy_g")
+                    map["ornament90_buy"] = row.getString("ornament90_buy")
+                    map["ornament80_buy_g"] = row.getString("ornament80_buy_g")
+                    map["ornament80_buy"] = row.getString("ornament80_buy")
+                    map["ornament50_buy_g"] = row.getString("ornament50_buy_g")
+                    map["ornament50_buy"] = row.getString("ornament50_buy")
+                    map["ornament40_buy_g"] = row.getString("ornament40_buy_g")
+                    map["ornament40_buy"] = row.getString("ornament40_buy")
+                    map["ornament99_buy_g"] = row.getString("ornament99_buy_g")
+                    map["ornament99_buy"] = row.getString("ornament99_buy")
+                    map["diff"] = row.getString("diff")
                     // A missing key throws JSONException before this line, so currentGoldPrice keeps
                     // its previous value.
                     gold = GoldPrice(map)
@@ -156,25 +138,20 @@ class ErrorActivity : AppCompatActivity(), View.OnClickListener {
             //EXCHANGE RATE
             try {
                 // A null data throws here and is caught, leaving currentExchangeRate unchanged.
-                val gold_price = data!!.getJSONArray(1)
-                val ComicsLength1 = gold_price.length()
-                var gold: ExchangeRate? = null
-                for (i in 0 until ComicsLength1) {
-                    val gold_p = gold_price.getJSONObject(i)
+                val rateRows = data!!.getJSONArray(1)
+                val rateCount = rateRows.length()
+                var rate: ExchangeRate? = null
+                for (i in 0 until rateCount) {
+                    val row = rateRows.getJSONObject(i)
                     var map = HashMap<String, String>()
-                    var id = gold_p.getString("id")
-                    map["id"] = id
-                    var date = gold_p.getString("date")
-                    map["date"] = date
-                    var us = gold_p.getString("us")
-                    map["us"] = us
-                    var exchange = gold_p.getString("exchange")
-                    map["exchange"] = exchange
-                    var thai = gold_p.getString("thai")
-                    map["thai"] = thai
-                    gold = ExchangeRate(map)
+                    map["id"] = row.getString("id")
+                    map["date"] = row.getString("date")
+                    map["us"] = row.getString("us")
+                    map["exchange"] = row.getString("exchange")
+                    map["thai"] = row.getString("thai")
+                    rate = ExchangeRate(map)
                 }
-                MainActivity.currentExchangeRate = gold
+                MainActivity.currentExchangeRate = rate
             } catch (e1: JSONException) {
                 Log.e("log_tag", "Error parsing data $e1")
             } catch (r: KotlinNullPointerException) {

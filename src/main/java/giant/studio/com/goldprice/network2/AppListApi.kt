@@ -20,14 +20,14 @@ object AppListApi {
         var result = ""
         val results = ArrayList<AppInfo>()
         val httpClient = OkHttpClient()
-        val push_url = "https://api.appserver.example/api/mysql3/api_app.php"
-        val request_push = Request.Builder()
-            .url(push_url)
+        val url = "https://api.appserver.example/api/mysql3/api_app.php"
+        val request = Request.Builder()
+            .url(url)
             .build()
 
         try {
-            val responsePush = FirebasePerfOkHttpClient.execute(httpClient.newCall(request_push))
-            val responseBody = responsePush.body()
+            val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
+            val responseBody = response.body()
             // A missing body throws NullPointerException here. result then stays empty, and the
             // JSONArray call below fails and is logged.
             result = responseBody!!.string()

@@ -59,12 +59,9 @@ object GoldApi {
                 do {
                     val json_data = jArray.getJSONObject(i)
                     val price = HashMap<String, String>()
-                    val id = json_data.getString("id")
-                    price["id"] = id
-                    val date = json_data.getString("date")
-                    price["date"] = date
-                    val bar99_sell = json_data.getString("bar99_sell")
-                    price["bar99_sell"] = bar99_sell
+                    price["id"] = json_data.getString("id")
+                    price["date"] = json_data.getString("date")
+                    price["bar99_sell"] = json_data.getString("bar99_sell")
 
                     prices.add(GoldPrice(price))
                     i++
@@ -133,7 +130,7 @@ object GoldApi {
 
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext)
         // Unset preferences are sent as change=true, news=false, and "0" for high and low.
-        val enableAppsAvailable = sharedPref.getBoolean("notifications_change_message", true)
+        val notifications_change_message = sharedPref.getBoolean("notifications_change_message", true)
         val notifications_news_message = sharedPref.getBoolean("notifications_news_message", false)
         val notifications_targethigh_message = sharedPref.getString("notifications_targethigh_message", "0")
         val notifications_targetlow_message = sharedPref.getString("notifications_targetlow_message", "0")
@@ -149,14 +146,13 @@ object GoldApi {
 
 
         var jArray:JSONArray? = null
-        var formBody:FormBody? = null
         // Values are turned into text by string concatenation: true becomes "true", and a null
         // preference string becomes "null".
-        formBody = FormBody.Builder()
+        val formBody = FormBody.Builder()
             .add("secret_key", md5Hex("SECRET_KEY_SEED"))
             .add("regId", instanceID!!)
             .add("device_id", deviceId)
-            .add("change", ""+enableAppsAvailable)
+            .add("change", ""+notifications_change_message)
             .add("news", ""+notifications_news_message)
             .add("high", ""+notifications_targethigh_message)
             .add("low", ""+notifications_targetlow_message)
@@ -231,16 +227,11 @@ object GoldApi {
                 do {
                     val json_data = jArray.getJSONObject(i)
                     val price = HashMap<String, String>()
-                    val id = json_data.getString("id")
-                    price["id"] = id
-                    val date = json_data.getString("date")
-                    price["date"] = date
-                    val bar99_buy = json_data.getString("bar99_buy")
-                    price["bar99_buy"] = bar99_buy
-                    val bar99_sell = json_data.getString("bar99_sell")
-                    price["bar99_sell"] = bar99_sell
-                    val diff = json_data.getString("diff")
-                    price["diff"] = diff
+                    price["id"] = json_data.getString("id")
+                    price["date"] = json_data.getString("date")
+                    price["bar99_buy"] = json_data.getString("bar99_buy")
+                    price["bar99_sell"] = json_data.getString("bar99_sell")
+                    price["diff"] = json_data.getString("diff")
 
                     prices.add(GoldPrice(price))
                     i++

@@ -23,7 +23,7 @@ object NewsApi {
 
         val news_list = ArrayList<News>()
 
-        var result1 = ""
+        var result = ""
 
         var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
@@ -36,34 +36,30 @@ object NewsApi {
             .url(url+"apigoldnew.php?start=$start&secret_key="+ md5Hex("SECRET_KEY_SEED"))
             .build()
 
-        // Network errors and a missing body are not logged. result1 stays empty, so the parse
+        // Network errors and a missing body are not logged. result stays empty, so the parse
         // below fails and the list is returned empty.
         try {
             val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
-            result1 = response.body()!!.string()
+            result = response.body()!!.string()
         } catch (e1: IOException) {
 
         } catch (e: NullPointerException) {
         }
 
         try {
-            val jArray = JSONArray(result1)
+            val jArray = JSONArray(result)
             var i = 0
             val length = jArray.length()
             if (length > 0) {
                 do {
                     val json_data = jArray.getJSONObject(i)
                     val news = News()
-                    val id = json_data.getString("id")
-                    news.id = Integer.parseInt(id)
-                    val title = json_data.getString("title")
-                    news.title = title
+                    news.id = Integer.parseInt(json_data.getString("id"))
+                    news.title = json_data.getString("title")
 
-                    val detail = json_data.getString("detail")
-                    news.detail = detail
+                    news.detail = json_data.getString("detail")
 
-                    val date = json_data.getString("updatedate")
-                    news.updatedate = date
+                    news.updatedate = json_data.getString("updatedate")
 
                     news_list.add(news)
                     i++
@@ -83,7 +79,7 @@ object NewsApi {
 
         val news = News()
 
-        var result1 = ""
+        var result = ""
 
         var apiURL = MyApplication.apiUrl
         var url = "https://api.appserver.example/api/mysql3/android/gold/"
@@ -98,14 +94,14 @@ object NewsApi {
 
         try {
             val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
-            result1 = response.body()!!.string()
+            result = response.body()!!.string()
         } catch (e1: IOException) {
 
         } catch (e: NullPointerException) {
         }
 
         try {
-            val jArray = JSONArray(result1)
+            val jArray = JSONArray(result)
             var i = 0
             val length = jArray.length()
             if (length > 0) {
@@ -113,16 +109,12 @@ object NewsApi {
                 // the last one wins.
                 do {
                     val json_data = jArray.getJSONObject(i)
-                    val id = json_data.getString("id")
-                    news.id = Integer.parseInt(id)
-                    val title = json_data.getString("title")
-                    news.title = title
+                    news.id = Integer.parseInt(json_data.getString("id"))
+                    news.title = json_data.getString("title")
 
-                    val detail = json_data.getString("detail")
-                    news.detail = detail
+                    news.detail = json_data.getString("detail")
 
-                    val date = json_data.getString("updatedate")
-                    news.updatedate = date
+                    news.updatedate = json_data.getString("updatedate")
 
                     i++
 

@@ -26,10 +26,10 @@ class GoldRegistrar(private val context: Context) {
 
 		val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
 
-		// Holds versionCode despite the name, and stays 0 if the package lookup fails.
-		var versionName = 0
+		// Stays 0 if the package lookup fails.
+		var versionCode = 0
 		try {
-			versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
+			versionCode = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
 
 		} catch (e: PackageManager.NameNotFoundException) {
 		}
@@ -37,16 +37,16 @@ class GoldRegistrar(private val context: Context) {
 		val change_message_notifications = sharedPref.getBoolean("notifications_change_message", true)
 		val news_message_notifications = sharedPref.getBoolean("notifications_news_message", false)
 		// "0" means the target alert is off, matching the check in MyFirebaseMessagingService.
-		val settings_th_value = sharedPref.getString("notifications_targethigh_message", "0")
-		val settings_th_tl = sharedPref.getString("notifications_targetlow_message", "0")
+		val targetHigh = sharedPref.getString("notifications_targethigh_message", "0")
+		val targetLow = sharedPref.getString("notifications_targetlow_message", "0")
 
-		val URL = "https://service.example/api/gcm3/registergold.php?regId=" + token + "&device_id=" + androidId + "&change=" + change_message_notifications + "&news=" + news_message_notifications + "&high=" + settings_th_value + "&low=" + settings_th_tl+"&appversion="+versionName
+		val url = "https://service.example/api/gcm3/registergold.php?regId=" + token + "&device_id=" + androidId + "&change=" + change_message_notifications + "&news=" + news_message_notifications + "&high=" + targetHigh + "&low=" + targetLow+"&appversion="+versionCode
 
 		val client = OkHttpClient()
 
 
 		val request = Request.Builder()
-				.url(URL)
+				.url(url)
 				.build()
 
 		// The response is closed unread, and a failed request is only printed, not retried.

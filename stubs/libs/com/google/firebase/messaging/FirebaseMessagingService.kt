@@ -14,4 +14,4 @@ open class FirebaseMessagingService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 }
 
-class RemoteMessage(val data: Map<String, String>, val from: String? = null)
+class RemoteMessage(val data: Map<String, String>)

@@ -95,7 +95,4 @@ class DialogGoogleActivity : Activity() {
             Analytics.logEvent("dialog_googleplue_click_rate", "")
         }
     }
-
-    companion object
-
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
@@ -93,8 +94,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setupToolbarLayout() {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        // -0x1000000 is 0xFF000000 as a signed Int: full alpha and zero RGB, so opaque black.
-        toolbar?.setTitleTextColor(-0x1000000)
+        toolbar?.setTitleTextColor(Color.BLACK)
         try {
             val childCount = toolbar!!.childCount
             if (childCount > 0) {
@@ -237,7 +237,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun setupDrawerLayout(savedInstanceState: Bundle?) {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        toolbar?.setTitleTextColor(-0x1000000)
+        toolbar?.setTitleTextColor(Color.BLACK)
         try {
             val childCount = toolbar!!.childCount
             if (childCount > 0) {

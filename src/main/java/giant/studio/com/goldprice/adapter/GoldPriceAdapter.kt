@@ -44,10 +44,10 @@ class GoldPriceAdapter(
 		// The sign of diff picks the colour. Negative is red; positive is green with "+" added,
 		// e.g. "150" becomes "+150". Zero uses backgroundColor.
 		try {
-			val k = items[position].diff
-			if (k!!.toInt() < 0) {
+			val diff = items[position].diff
+			if (diff!!.toInt() < 0) {
 				txtDiff.setTextColor(context.resources.getColor(R.color.red))
-			} else if (k!!.toInt() > 0) {
+			} else if (diff!!.toInt() > 0) {
 				txtDiff.setTextColor(context.resources.getColor(R.color.green))
 				txtDiff.text = "+" + items[position].diff
 			} else {

@@ -34,7 +34,7 @@ object RateDialog {
      */
     fun shouldShowRateDialog(mContext: Context): Boolean {
         var date_firstlaunch: Long
-        val shared = mContext.getSharedPreferences("appratergold_jdoe", 0)
+        val shared = mContext.getSharedPreferences("appratergold_jdoe", Context.MODE_PRIVATE)
         var showDialog = false
         // Once "dontshowagain" is set, launches are no longer counted.
         if (!shared.getBoolean("dontshowagain", false)) {

@@ -5,7 +5,4 @@ import com.google.firebase.iid.FirebaseInstanceIdService
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-class MyFirebaseInstanceIDService : FirebaseInstanceIdService() {
-
-    companion object
-}
+class MyFirebaseInstanceIDService : FirebaseInstanceIdService()

@@ -22,15 +22,12 @@ import java.math.BigDecimal
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object {}
-
     /**
      * Only the "message" entry of the data payload is read; a payload without it reaches
      * showNotification as null.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        remoteMessage.from
         val data = remoteMessage.data
 
         showNotification(data["message"])
@@ -149,7 +146,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // The id comes from the low 32 bits of the current time. Messages arriving in
                 // different milliseconds therefore post separate notifications rather than
                 // replacing one another.
-                var m: Int = BigDecimal(System.currentTimeMillis()).toInt()
+                var notificationId: Int = BigDecimal(System.currentTimeMillis()).toInt()
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // From Android O the "NOTI_GOLD" channel must exist before notify. Creating it
                 // again with the same id only updates its name and description.
@@ -157,15 +154,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     val name = getString(R.string.channel_name)
                     val description = getString(R.string.channel_description)
                     val importance = NotificationManager.IMPORTANCE_DEFAULT
-                    val mChannel = NotificationChannel("NOTI_GOLD", name, importance)
-                    mChannel.description = description
-                    mChannel.setShowBadge(true)
-                    mChannel.canShowBadge()
-                    mChannel.enableVibration(true)
-                    notificationManager.createNotificationChannel(mChannel)
+                    val channel = NotificationChannel("NOTI_GOLD", name, importance)
+                    channel.description = description
+                    channel.setShowBadge(true)
+                    channel.enableVibration(true)
+                    notificationManager.createNotificationChannel(channel)
                 }
 
-                notificationManager.notify(m, builder.build())
+                notificationManager.notify(notificationId, builder.build())
             }
         } catch (e: KotlinNullPointerException) {
         }

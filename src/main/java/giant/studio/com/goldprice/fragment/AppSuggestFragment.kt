@@ -39,9 +39,7 @@ class AppSuggestFragment : Fragment(), AdapterView.OnItemClickListener {
             try {
                 val uri = Uri.parse("market://details?id=" + suggestions!![position].url)
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
-                // LOG
-                val value = ""
-                Analytics.logEvent("click_suggestion", value)
+                Analytics.logEvent("click_suggestion", "")
             } catch (anf: ActivityNotFoundException) {
                 Toast.makeText(activity, "ไม่พบ Google Play", Toast.LENGTH_SHORT).show()
             }

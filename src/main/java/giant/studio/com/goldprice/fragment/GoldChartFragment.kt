@@ -189,8 +189,4 @@ class GoldChartFragment : Fragment() {
 
         return rootView
     }
-
-    companion object {
-    }
-
 }

@@ -279,8 +279,8 @@ class GoldFragment : Fragment() {
         try {
             // Any failure while building or loading the banner is swallowed so the price screen
             // still shows. That includes adContainer being null at the !! below.
-            val dm = AdBannerFactory(requireContext())
-            val adView = dm.createAdView()
+            val factory = AdBannerFactory(requireContext())
+            val adView = factory.createAdView()
             val adRequest = AdRequest.Builder().build()
             adContainer!!.addView(adView)
             adView.loadAd(adRequest)

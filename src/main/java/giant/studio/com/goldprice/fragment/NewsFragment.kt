@@ -75,9 +75,7 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
         try {
             val intent = Intent(activity, NewsActivity::class.java)
             // The adapter wraps this same shared list, so a list position indexes it directly.
-            val item = MainActivity.newsItems!![position].id
-            val id = item.toString()
-            intent.putExtra("news_id", id)
+            intent.putExtra("news_id", MainActivity.newsItems!![position].id.toString())
             startActivity(intent)
         } catch (e: KotlinNullPointerException) {
 
@@ -260,9 +258,5 @@ class NewsFragment : Fragment(), AdapterView.OnItemClickListener {
             }
 
         }
-    }
-
-    companion object {
-
     }
 }

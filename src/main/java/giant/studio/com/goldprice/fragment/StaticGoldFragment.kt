@@ -265,8 +265,4 @@ class StaticGoldFragment : Fragment() {
 
         }
     }
-
-    companion object {
-
-    }
 }

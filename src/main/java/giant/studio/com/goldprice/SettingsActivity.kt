@@ -41,7 +41,7 @@ class SettingsActivity : AppCompatActivity() {
         super.onStop()
         try {
             // Runs on every stop, so registration repeats each time this screen leaves view.
-            SettingsWarmupTask().execute()
+            RegisterTask().execute()
         } catch (e: NullPointerException) {
         }
     }
@@ -53,7 +53,7 @@ class SettingsActivity : AppCompatActivity() {
         }
     }
 
-    private inner class SettingsWarmupTask : AsyncTask<String?, Void?, String>() {
+    private inner class RegisterTask : AsyncTask<String?, Void?, String>() {
         protected override fun onPreExecute() {
         }
 
@@ -63,8 +63,8 @@ class SettingsActivity : AppCompatActivity() {
             try {
                 // Registration uses the base context and runs on a background thread. Any failure
                 // is only logged, and the task continues.
-                val ireg = GoldRegistrar(baseContext)
-                ireg.register()
+                val registrar = GoldRegistrar(baseContext)
+                registrar.register()
             } catch (e: Exception) {
                 Log.e("LoadError", "Slash")
             }

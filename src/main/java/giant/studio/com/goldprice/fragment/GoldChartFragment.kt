@@ -118,8 +118,8 @@ class GoldChartFragment : Fragment() {
         subTitleView?.text = listhistory[0]
 
         try {
-            val templateSpinner = SpinnerAdapter(requireActivity(), R.layout.custom_spinner_item, listhistory)
-            historySpinner?.setAdapter(templateSpinner)
+            val spinnerAdapter = SpinnerAdapter(requireActivity(), R.layout.custom_spinner_item, listhistory)
+            historySpinner?.setAdapter(spinnerAdapter)
         } catch (e: KotlinNullPointerException) {
         }
 

@@ -23,7 +23,7 @@ import giant.studio.com.goldprice.network2.NewsApi
 
 class NewsActivity : AppCompatActivity() {
     private var toolbar: Toolbar? = null
-    private var progressDialog: ProgressDialog? = null // Benutze den Legacy-Dialog
+    private var progressDialog: ProgressDialog? = null // the legacy framework dialog
     private var adContainer: RelativeLayout? = null
     private var orientationLocked = false
     private var newsItem: News? = null
@@ -134,7 +134,7 @@ class NewsActivity : AppCompatActivity() {
         MyApplication.analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params)
     }
 
-    // Methode, um das Optionsmenü zu erstellen
+    // Creates the options menu
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Returns true without adding items, so the menu stays empty.
         return true

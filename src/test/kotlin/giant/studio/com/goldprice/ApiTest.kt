@@ -46,7 +46,7 @@ class ApiTest : AppTest() {
     }
 
     @Test
-    fun anApiKeyPointsTheCallsAtAnotherHost() {
+    fun anApiUrlPointsTheCallsAtAnotherHost() {
         MyApplication.apiUrl = "service.example/api/mysql3/android/gold/"
         assertEquals(12, GoldApi.fetchStaticGold(0).size)
         assertEquals("service.example/api/mysql3/android/gold/apigoldstatic.php", GoldApiServer.requests.single().substringBefore("?"))
